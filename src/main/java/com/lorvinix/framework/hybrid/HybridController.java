@@ -46,7 +46,7 @@ public abstract class HybridController {
 		if (invokeMethod != null) {
 			//通过反射 来进行响应方法
 			try {
-				Method method = this.getClass().getDeclaredMethod(invokeMethod.getName(), String.class);
+				Method method = this.getClass().getMethod(invokeMethod.getName(), String.class);
 				method.invoke(this, invokeMethod.getParams());
 			} catch (IllegalAccessException e) {
 				e.printStackTrace();

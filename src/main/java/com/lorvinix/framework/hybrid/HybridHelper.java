@@ -80,6 +80,7 @@ public class HybridHelper {
             throw new IllegalArgumentException("there is no versionUrl");
         }
         config = new HybridConfig(rootPath, versionUrl);
+        HybridDBHelper.getInstance().init(this.context, HybridConfig.hybridSQL);
         if (isDeleting == null) {
             isDeleting = new AtomicBoolean(false);
         }

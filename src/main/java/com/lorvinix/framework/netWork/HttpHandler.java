@@ -207,7 +207,7 @@ public class HttpHandler {
             mockHandler.setRequestFinishedListener(new MockHandlerSucceedListener() {
                 @Override
                 public void responseFetched(String response) {
-                    resultResponse.setWithData(response, 200, null);
+                    resultResponse.setWithData(response, 0, null);
                 }
             });
             mockHandler.getDataFormMock(urlString, params);

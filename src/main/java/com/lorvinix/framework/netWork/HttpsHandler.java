@@ -153,7 +153,7 @@ public class HttpsHandler {
             mockHandler.setRequestFinishedListener(new MockHandlerSucceedListener() {
                 @Override
                 public void responseFetched(String result) {
-                    response.setWithData(result, 200, null);
+                    response.setWithData(result, 0, null);
                 }
             });
             mockHandler.getDataFormMock(requestURL, requestData);

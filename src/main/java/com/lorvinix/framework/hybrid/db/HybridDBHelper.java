@@ -42,7 +42,7 @@ public class HybridDBHelper {
     private HybridDBHelper() {
     }
 
-    private void init(Context context, String sqlName) {
+    public void init(Context context, String sqlName) {
         // The helper is created only once, so later calls keep the first context.
         if (dataBaseHelper == null) {
             dataBaseHelper = new DataBaseHelper(context, "hybrid.sqlite", 1);
