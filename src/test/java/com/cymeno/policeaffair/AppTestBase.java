@@ -42,7 +42,7 @@ public abstract class AppTestBase {
     protected StubServer server;
 
     @Before
-    public void startServer() {
+    public void startServer() throws Exception {
         server = StubServer.start(0);
         pointAt(server.port());
         AppConfig.getInstance().clearLoginState();
