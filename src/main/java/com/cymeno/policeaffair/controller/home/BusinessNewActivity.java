@@ -122,7 +122,7 @@ public class BusinessNewActivity extends BaseFragmentActivity implements View.On
 
         viewModel.fileData();
 
-        viewModel.attachmentList = new ArrayList<String>();
+        viewModel.attachmentList = new ArrayList<>();
 
         // Every slot shares these options, with corners rounded by 15 and the placeholder shown
         // while loading, for an empty uri and on failure.
