@@ -46,6 +46,10 @@ public abstract class AppTestBase {
         server = StubServer.start(0);
         pointAt(server.port());
         AppConfig.getInstance().clearLoginState();
+        // The mediator stays from an earlier test's application, so it does not stamp the new
+        // application's request head: do it as its first start does.
+        AppConfig.getInstance().setMobileHeadParams(PoliceAffairServiceMediator.APP_CODE,
+                PoliceAffairServiceMediator.SOURCE_CODE, BuildConfig.VERSION_NAME);
     }
 
     @After
