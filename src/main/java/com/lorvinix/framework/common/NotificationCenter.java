@@ -129,6 +129,7 @@ public class NotificationCenter {
 
 				// 接受所有由notificationSender发出的notification
 				if (notificationSender != null
+						&& reflectObject.notificationSender != null
 						&& !notificationSender
 								.equals(reflectObject.notificationSender))
 					continue;

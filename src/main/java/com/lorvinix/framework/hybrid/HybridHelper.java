@@ -434,10 +434,15 @@ public class HybridHelper {
                         Thread.currentThread().getName());
                 for (Channel channel : needUnzipFile) {
                     String filePath = getChannelZipPath(channel);
-                    getChannelUpdatePath(channel);
-                    if (FileUtil.isExistsFile(filePath)) {
+                    String updatePath = getChannelUpdatePath(channel);
+                    if (FileUtil.isExistsFile(filePath) && FileUtil.unZip(filePath, updatePath)) {
+                        // 解压到xxx_update, 下次启动时替换
+                        channel.setStatus(1);
+                        HybridDBHelper.getInstance().replaceChannel(channel);
                     }
                 }
+                needUnzipFile.clear();
+                mHandler.sendEmptyMessage(WHAT_UPDATE_END);
             }
         }).start();
 

@@ -45,6 +45,7 @@ public class BusinessListActivity extends BaseFragmentActivity {
     private XListView listView;
 
     private BusinessListViewModel viewModel;
+    private NotificationListener replyListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,12 +57,18 @@ public class BusinessListActivity extends BaseFragmentActivity {
         // 加载列表
         loadData(true, false);
         // 监听回复成功
-        NotificationCenter.defaultCenter().addObserver(new NotificationListener() {
+        NotificationCenter.defaultCenter().addObserver(replyListener = new NotificationListener() {
             @Override
             public void onNotificationReceived(NotificationCenter.Notification notification) {
                 loadData(false, false);
             }
         }, "Reply", null);
+    }
+
+    @Override
+    protected void onDestroy() {
+        NotificationCenter.defaultCenter().removeObserver(replyListener);
+        super.onDestroy();
     }
 
     @Override
@@ -235,8 +242,8 @@ public class BusinessListActivity extends BaseFragmentActivity {
         CustomizeDialog dialog = new CustomizeDialog(this, new CustomizeDialog.CustomizeDialogListener() {
             @Override
             public void onPositiveClick(CustomizeDialog customizeDialog) {
-                String fieldName = "business";
-                // While a "business" request is pending, a second confirm starts nothing. The
+                String fieldName = "isDeleted";
+                // While an "isDeleted" request is pending, a second confirm starts nothing. The
                 // dialog closes either way.
                 if (!futureIsExist(fieldName)) {
                     showProgress();

@@ -167,7 +167,7 @@ public class HybridDBHelper {
         return cv;
     }
 
-    private boolean replaceChannel(Channel channel) {
+    public boolean replaceChannel(Channel channel) {
         long id = 0;
         SQLiteDatabase db = dataBaseHelper.getWriteConnection();
 

@@ -1,0 +1,117 @@
+package com.lorvinix.framework.netWork;
+
+import com.cymeno.policeaffair.AppTestBase;
+import com.cymeno.policeaffair.controller.viewmodel.LoginViewModel;
+import com.cymeno.policeaffair.service.PoliceAffairServiceMediator;
+import com.lorvinix.framework.controller.Controller;
+import com.lorvinix.framework.service.ServiceFuture;
+import com.lorvinix.framework.util.ENVConfig;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicReference;
+
+import static org.junit.Assert.assertEquals;
+
+public class HttpHandlerTest extends AppTestBase {
+
+    /** Stands for a screen: keeps what the ViewModel hands it. */
+    static class Screen implements Controller {
+        String refreshed;
+        String alert;
+
+        public void refreshData(String fieldName) { refreshed = fieldName; }
+        public void alertMessage(String fieldName, int code, String msg) { alert = fieldName + " " + code + " " + msg; }
+        public boolean futureIsExist(String tag) { return false; }
+        public void addFutureToMap(String tag, ServiceFuture<?> future) { }
+        public void removeFutureFromMap(String tag) { }
+        public void alreadyBindBaseViewModel() { }
+        public void showProgress(boolean show, String text) { }
+        public void showProgress() { }
+        public void dismissProgress() { }
+    }
+
+    private static LoginViewModel login(String password) {
+        Screen screen = new Screen();
+        LoginViewModel model = new LoginViewModel();
+        model.setController(screen);
+        model.login("13800000001", password);
+        waitFor(() -> screen.refreshed != null || screen.alert != null);
+        return model;
+    }
+
+    private static String alert(LoginViewModel model) {
+        return ((Screen) model.controller).alert;
+    }
+
+    /** Job 30: in mock mode a login succeeds from assets/mock with no server listening. */
+    @Test
+    public void mockModeAnswersFromMockData() throws Exception {
+        try (ServerSocket free = new ServerSocket(0)) {
+            pointAt(free.getLocalPort());
+        }
+        ENVConfig.mockState = true;
+        try {
+            LoginViewModel model = login("123456");
+            assertEquals("user", ((Screen) model.controller).refreshed);
+            assertEquals("张三", model.user.xm);
+
+            // A path without mock data fails like an unanswered request.
+            Screen screen = new Screen();
+            model.setController(screen);
+            PoliceAffairServiceMediator.sharedInstance().logout().addServiceListener("logout", model);
+            waitFor(() -> screen.alert != null);
+            assertEquals("logout -1 请求失败", screen.alert);
+        } finally {
+            ENVConfig.mockState = false;
+        }
+    }
+
+    /** The server's refusal reaches the screen with its code and its message. */
+    @Test
+    public void businessErrorCarriesServerMessage() {
+        assertEquals("user 1 密码错误", alert(login("654321")));
+    }
+
+    /** Non-200 answers are 90001, slow ones 90003, unreadable bodies 90002, each with its text. */
+    @Test
+    public void transportFailures() throws Exception {
+        AtomicReference<String> mode = new AtomicReference<>("500");
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", ex -> {
+            ex.getRequestBody().readAllBytes();
+            if (mode.get().equals("slow")) {
+                try {
+                    Thread.sleep(1500);
+                } catch (InterruptedException ignored) {
+                }
+            }
+            byte[] body = "<html>ok</html>".getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("resultCode", "0");
+            ex.sendResponseHeaders(mode.get().equals("500") ? 500 : 200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        http.start();
+        Field timeout = NetworkHandler.class.getDeclaredField("READ_TIMEOUT");
+        timeout.setAccessible(true);
+        Object readTimeout = timeout.get(null);
+        try {
+            pointAt(http.getAddress().getPort());
+            assertEquals("user 90001 请求失败", alert(login("123456")));
+            mode.set("html");
+            assertEquals("user 90002 Json解析异常", alert(login("123456")));
+            mode.set("slow");
+            timeout.set(null, 300);
+            assertEquals("user 90003 请求超时", alert(login("123456")));
+        } finally {
+            timeout.set(null, readTimeout);
+            http.stop(0);
+        }
+    }
+}
