@@ -285,7 +285,7 @@ public class StubServer {
             case "bannerList":
                 return pager(q, list(seed.getAsJsonArray("banners")), "businessList", b -> bizView(b, null));
             case "headlines":
-                return pager(q, sorted(b -> "0".equals(s(b, "sftt"))), "businessList", b -> bizView(b, user(userId)));
+                return pager(q, sorted(b -> "0".equals(s(b, "sftt"))), "businessList", b -> row(b, user(userId)));
             case "unReplay":
                 u = me(userId);
                 boolean police = "1".equals(s(u, "yhlx"));
@@ -300,7 +300,7 @@ public class StubServer {
             case "ywList":
                 String lx = s(q, "ywlxdm"), bt = s(q, "bt");
                 return pager(q, sorted(b -> s(b, "ywlxdm").equals(lx) && (empty(bt) || s(b, "bt").contains(bt))),
-                        "businessList", b -> bizView(b, user(userId)));
+                        "businessList", b -> row(b, user(userId)));
             case "ywDetail":
                 JsonObject b = business(q);
                 b.addProperty("djl", b.has("djl") ? b.get("djl").getAsInt() + 1 : 1);
@@ -361,7 +361,7 @@ public class StubServer {
                 return authorView(u);
             case "myList":
                 String id = s(me(userId), "userId");
-                return pager(q, sorted(x -> id.equals(s(x, "userId"))), "businessList", x -> bizView(x, user(userId)));
+                return pager(q, sorted(x -> id.equals(s(x, "userId"))), "businessList", x -> row(x, user(userId)));
             case "curStatus":
                 JsonObject status = new JsonObject();
                 status.add("ztdm", me(userId).get("ztdm"));
@@ -437,6 +437,13 @@ public class StubServer {
             v.add("sjhm", u.get("accountName"));
         }
         if ("10".equals(s(b, "ywlxdm"))) v.addProperty("newsurl", "http://" + host + "/pages/news/" + s(b, "ywbId"));
+        return v;
+    }
+
+    /** A list row: the business without its pictures, which only its detail carries. */
+    private JsonObject row(JsonObject b, JsonObject viewer) {
+        JsonObject v = bizView(b, viewer);
+        v.remove("attachmentList");
         return v;
     }
 

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.cymeno.policeaffair.base.DataManager;
 import com.cymeno.policeaffair.base.EnvConfigLoader;
 import com.cymeno.policeaffair.service.PoliceAffairServiceMediator;
 import com.cymeno.policeaffair.service.models.Environment;
@@ -54,6 +55,8 @@ public abstract class AppTestBase {
 
     @After
     public void stopServer() {
+        // DataManager outlives the test's application: let a committee load it started finish.
+        waitFor(() -> !DataManager.getInstance().isLoadingCommittee());
         server.stop();
     }
 

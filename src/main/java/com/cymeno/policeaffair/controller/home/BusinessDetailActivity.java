@@ -398,8 +398,8 @@ public class BusinessDetailActivity extends BaseFragmentActivity implements
 
                     @Override
                     public void onPositiveClick(CustomizeDialog dialog) {
-                        String callback = "business";
-                        // A pending "business" future blocks a second delete. The dialog is
+                        String callback = "isDeleted";
+                        // A pending "isDeleted" future blocks a second delete. The dialog is
                         // dismissed either way.
                         if (!futureIsExist(callback)) {
                             showProgress();
