@@ -13,7 +13,12 @@ import com.cymeno.policeaffair.base.EnvConfigLoader;
 import com.cymeno.policeaffair.service.PoliceAffairServiceMediator;
 import com.cymeno.policeaffair.service.models.Environment;
 import com.cymeno.policeaffair.util.AppConfig;
+import com.cymeno.policeaffair.controller.viewmodel.LoginViewModel;
+import com.cymeno.policeaffair.service.models.User;
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.lorvinix.framework.util.PersistenceUtil;
 
 import org.junit.After;
@@ -23,6 +28,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -70,6 +80,38 @@ public abstract class AppTestBase {
         PersistenceUtil.saveString("env_config", new Gson().toJson(env));
         AppConfig.getInstance().env = EnvConfigLoader.init(app);
         PoliceAffairServiceMediator.sharedInstance().configAddress();
+    }
+
+    /** Logs in through the app's login view model, as the login screen does. */
+    public static User login(String account, String password) {
+        LoginViewModel vm = new LoginViewModel();
+        vm.login(account, password);
+        waitFor(() -> vm.user != null);
+        return vm.user;
+    }
+
+    public static User login(String account) {
+        return login(account, "123456");
+    }
+
+    /** Posts to the stand-in server as the given user and gives back the answer's result. */
+    public JsonElement call(String op, Object userId, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/service/test/" + op + "/0").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("userId", String.valueOf(userId));
+        c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+        try (Reader r = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(r).getAsJsonObject().get("result");
+        }
+    }
+
+    /** The user as the server holds it. */
+    public JsonObject serverUser(Object userId) {
+        try {
+            return call("userInfo", userId, "{}").getAsJsonObject();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** Runs the main looper while background requests finish, until done holds (at most 10 s). */

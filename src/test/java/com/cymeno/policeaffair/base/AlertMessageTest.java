@@ -55,7 +55,7 @@ public class AlertMessageTest extends AppTestBase {
         guide.alertMessage("user", 1, "密码错误");
         assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
 
-        AccountTest.signIn("13800000001");
+        login("13800000001");
         guide.alertMessage("user", CommonConst.ERROR_CODE_TOKEN_INVALID, "登录已失效");
         assertNull(UserCenter.instance().getUser());
         clickLoginOnThePrompt();

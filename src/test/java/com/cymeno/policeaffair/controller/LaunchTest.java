@@ -9,7 +9,6 @@ import android.os.SystemClock;
 
 import com.cymeno.policeaffair.AppTestBase;
 import com.cymeno.policeaffair.base.DataManager;
-import com.cymeno.policeaffair.controller.common.AccountTest;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -34,7 +33,7 @@ public class LaunchTest extends AppTestBase {
 
     @Test
     public void policeUserUploadsOnePositionAtLaunch() {
-        AccountTest.signIn("13900000001");
+        login("13900000001");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         ShadowLocationManager shadowLm = shadowOf(lm);
@@ -42,12 +41,12 @@ public class LaunchTest extends AppTestBase {
 
         nextAfterSplash();
         shadowLm.simulateLocation(fix(31.3771, 121.2672));
-        waitFor(() -> AccountTest.serverUser(server, "2").has("x"));
+        waitFor(() -> serverUser("2").has("x"));
         // A later fix (past the client's 2 s interval) is not uploaded.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         shadowLm.simulateLocation(fix(30.0, 120.0));
         settle(300);
-        JsonObject user = AccountTest.serverUser(server, "2");
+        JsonObject user = serverUser("2");
         assertEquals("31.3771", user.get("y").getAsString());
         assertEquals("121.2672", user.get("x").getAsString());
     }

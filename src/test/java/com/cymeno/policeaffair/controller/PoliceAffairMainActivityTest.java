@@ -5,10 +5,8 @@ import android.widget.RadioButton;
 
 import com.cymeno.policeaffair.AppTestBase;
 import com.cymeno.policeaffair.R;
-import com.cymeno.policeaffair.base.UserCenter;
 import com.cymeno.policeaffair.controller.common.LoginActivity;
 import com.cymeno.policeaffair.controller.police.PoliceActivity;
-import com.cymeno.policeaffair.controller.viewmodel.LoginViewModel;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -21,12 +19,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class PoliceAffairMainActivityTest extends AppTestBase {
-
-    /** Logs in through the login view model, as the login screen does. */
-    public static void login(String account) {
-        new LoginViewModel().login(account, "123456");
-        waitFor(() -> UserCenter.instance().isLogin());
-    }
 
     private PoliceAffairMainActivity launch() {
         PoliceAffairMainActivity main = Robolectric.buildActivity(PoliceAffairMainActivity.class).setup().get();

@@ -2,7 +2,6 @@ package com.cymeno.policeaffair.service;
 
 import com.cymeno.policeaffair.AppTestBase;
 import com.cymeno.policeaffair.base.UserCenter;
-import com.cymeno.policeaffair.controller.common.AccountTest;
 import com.cymeno.policeaffair.util.AppConfig;
 import com.lorvinix.framework.service.ServiceFuture;
 import com.lorvinix.framework.service.task.NoBlockExecuteListener;
@@ -21,21 +20,21 @@ public class SessionTest extends AppTestBase {
 
     @Test
     public void logoutClearsTheSession() {
-        AccountTest.signIn("13800000001");
+        login("13800000001");
         assertEquals(0, await(mediator.logout()));
         assertLoggedOut();
     }
 
     @Test
     public void aFailedPasswordChangeKeepsTheSessionAndASuccessfulOneEndsIt() {
-        AccountTest.signIn("13800000001");
+        login("13800000001");
         assertEquals(1, await(mediator.updatePwd("654321", "abc123")));
         assertTrue(UserCenter.instance().isLogin());
         assertEquals("1", AppConfig.getInstance().getMobileHeadParams().get("userId"));
 
         assertEquals(0, await(mediator.updatePwd("123456", "abc123")));
         assertLoggedOut();
-        assertEquals("13800000001", AccountTest.signIn("13800000001", "abc123").accountName);
+        assertEquals("13800000001", login("13800000001", "abc123").accountName);
     }
 
     private static void assertLoggedOut() {

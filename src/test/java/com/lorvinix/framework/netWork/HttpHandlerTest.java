@@ -36,7 +36,7 @@ public class HttpHandlerTest extends AppTestBase {
         public void dismissProgress() { }
     }
 
-    private static LoginViewModel login(String password) {
+    private static LoginViewModel loginWith(String password) {
         Screen screen = new Screen();
         LoginViewModel model = new LoginViewModel();
         model.setController(screen);
@@ -57,7 +57,7 @@ public class HttpHandlerTest extends AppTestBase {
         }
         ENVConfig.mockState = true;
         try {
-            LoginViewModel model = login("123456");
+            LoginViewModel model = loginWith("123456");
             assertEquals("user", ((Screen) model.controller).refreshed);
             assertEquals("张三", model.user.xm);
 
@@ -75,7 +75,7 @@ public class HttpHandlerTest extends AppTestBase {
     /** The server's refusal reaches the screen with its code and its message. */
     @Test
     public void businessErrorCarriesServerMessage() {
-        assertEquals("user 1 密码错误", alert(login("654321")));
+        assertEquals("user 1 密码错误", alert(loginWith("654321")));
     }
 
     /** Non-200 answers are 90001, slow ones 90003, unreadable bodies 90002, each with its text. */
@@ -103,12 +103,12 @@ public class HttpHandlerTest extends AppTestBase {
         Object readTimeout = timeout.get(null);
         try {
             pointAt(http.getAddress().getPort());
-            assertEquals("user 90001 请求失败", alert(login("123456")));
+            assertEquals("user 90001 请求失败", alert(loginWith("123456")));
             mode.set("html");
-            assertEquals("user 90002 Json解析异常", alert(login("123456")));
+            assertEquals("user 90002 Json解析异常", alert(loginWith("123456")));
             mode.set("slow");
             timeout.set(null, 300);
-            assertEquals("user 90003 请求超时", alert(login("123456")));
+            assertEquals("user 90003 请求超时", alert(loginWith("123456")));
         } finally {
             timeout.set(null, readTimeout);
             http.stop(0);

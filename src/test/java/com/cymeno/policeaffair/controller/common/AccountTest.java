@@ -13,12 +13,8 @@ import com.cymeno.policeaffair.R;
 import com.cymeno.policeaffair.base.DataManager;
 import com.cymeno.policeaffair.base.PoliceAffairApplication;
 import com.cymeno.policeaffair.base.UserCenter;
-import com.cymeno.policeaffair.controller.viewmodel.LoginViewModel;
-import com.cymeno.policeaffair.service.models.User;
 import com.cymeno.policeaffair.util.AppConfig;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -26,13 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -117,13 +107,13 @@ public class AccountTest extends AppTestBase {
         waitFor(reset::isFinishing);
         assertEquals(3001, shadowOf(reset).getResultCode());
         assertEquals("密码重置成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("13800000001", signIn("13800000001", "newpass1").accountName);
+        assertEquals("13800000001", login("13800000001", "newpass1").accountName);
     }
 
     @Test
     public void completeProfileSendsStationCommitteeAddressNicknameAndName() throws Exception {
-        String id = call(server, "doRegister", "", "{\"accountName\":\"13700000008\",\"password\":\"abc123\"}").getAsString();
-        signIn("13700000008", "abc123");
+        String id = call("doRegister", "", "{\"accountName\":\"13700000008\",\"password\":\"abc123\"}").getAsString();
+        login("13700000008", "abc123");
         loadCommittees();
         CompleteUserInfoActivity screen = Robolectric.buildActivity(CompleteUserInfoActivity.class).setup().get();
         screen.findViewById(R.id.ll_pcs).performClick();
@@ -137,7 +127,7 @@ public class AccountTest extends AppTestBase {
         waitFor(screen::isFinishing);
         assertEquals(1004, shadowOf(screen).getResultCode());
         assertEquals("J003", UserCenter.instance().getUser().jwhdm);
-        JsonObject held = serverUser(server, id);
+        JsonObject held = serverUser(id);
         assertEquals("310114002", held.get("pcsbm").getAsString());
         assertEquals("J003", held.get("jwhdm").getAsString());
         assertEquals("新城路9号", held.get("jzdz").getAsString());
@@ -147,7 +137,7 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void changeCommitteeBindsTheChosenOne() {
-        signIn("13800000001", "123456");
+        login("13800000001", "123456");
         loadCommittees();
         ChooseCommitteesActivity screen = Robolectric.buildActivity(ChooseCommitteesActivity.class).setup().get();
         ListView list = screen.findViewById(R.id.lv_committee);
@@ -156,45 +146,13 @@ public class AccountTest extends AppTestBase {
         waitFor(screen::isFinishing);
         assertEquals(1004, shadowOf(screen).getResultCode());
         assertEquals("J004", UserCenter.instance().getUser().gzjwhdm);
-        JsonObject held = serverUser(server, "1");
+        JsonObject held = serverUser("1");
         assertEquals("J004", held.get("gzjwhdm").getAsString());
         assertEquals("白银", held.get("gzjwhmc").getAsString());
         assertEquals("J001", held.get("jwhdm").getAsString());
     }
 
     // ---- helpers ----
-
-    /** Logs in through the app's login view model. */
-    public static User signIn(String account, String password) {
-        LoginViewModel vm = new LoginViewModel();
-        vm.login(account, password);
-        waitFor(() -> vm.user != null);
-        return vm.user;
-    }
-
-    public static void signIn(String account) {
-        signIn(account, "123456");
-    }
-
-    /** The user as the server holds it. */
-    public static JsonObject serverUser(StubServer server, String userId) {
-        try {
-            return call(server, "userInfo", userId, "{}").getAsJsonObject();
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    /** Posts to the stand-in server as the given user and gives back the answer's result. */
-    public static JsonElement call(StubServer server, String op, String userId, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/service/user/" + op + "/0").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("userId", userId);
-        c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
-        try (Reader r = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
-            return JsonParser.parseReader(r).getAsJsonObject().get("result");
-        }
-    }
 
     /** Loads the stations with their committees as the splash screen does. */
     public static void loadCommittees() {

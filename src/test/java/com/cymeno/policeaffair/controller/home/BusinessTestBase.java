@@ -14,18 +14,11 @@ import android.widget.ListAdapter;
 
 import com.cymeno.policeaffair.AppTestBase;
 import com.cymeno.policeaffair.R;
-import com.cymeno.policeaffair.controller.viewmodel.LoginViewModel;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,26 +29,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Log-in, server calls and list reading shared by the business screens' tests. */
+/** Posting, picture picking and list reading shared by the business screens' tests. */
 public abstract class BusinessTestBase extends AppTestBase {
-
-    /** Logs in through the app's login view model (password 123456). */
-    public static void login(String account) {
-        LoginViewModel vm = new LoginViewModel();
-        vm.login(account, "123456");
-        waitFor(() -> vm.user != null);
-    }
-
-    /** Posts to the stand-in server as user userId and gives back the answer's result. */
-    public JsonElement call(String op, int userId, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/service/t/" + op + "/0").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("userId", String.valueOf(userId));
-        c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
-        try (Reader r = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
-            return JsonParser.parseReader(r).getAsJsonObject().get("result");
-        }
-    }
 
     /** Has user userId post a business of this type and title. */
     public void post(int userId, String type, String title) throws Exception {

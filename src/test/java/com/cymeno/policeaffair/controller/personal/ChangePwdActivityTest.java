@@ -19,7 +19,6 @@ import common.widget.TopTitleBar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class ChangePwdActivityTest extends AppTestBase {
 

@@ -17,7 +17,6 @@ import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
 import com.cymeno.policeaffair.AppTestBase;
 import com.cymeno.policeaffair.R;
-import com.cymeno.policeaffair.controller.PoliceAffairMainActivityTest;
 import com.cymeno.policeaffair.service.models.Jws;
 import com.cymeno.policeaffair.service.models.Pcs;
 
@@ -133,7 +132,7 @@ public class PoliceActivityTest extends AppTestBase {
 
     @Test
     public void residentSeesTheRoomsOfHisStationFirst() {
-        PoliceAffairMainActivityTest.login("13800000001");
+        login("13800000001");
         launch();
         // The resident follows 城中, so only its room is shown at first.
         assertEquals(List.of("城中路警务室"), names());

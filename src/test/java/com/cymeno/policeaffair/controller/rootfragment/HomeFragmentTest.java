@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.cymeno.policeaffair.AppTestBase;
 import com.cymeno.policeaffair.R;
 import com.cymeno.policeaffair.controller.PoliceAffairMainActivity;
-import com.cymeno.policeaffair.controller.PoliceAffairMainActivityTest;
 import com.cymeno.policeaffair.controller.common.CommonBrowserActivity;
 import com.cymeno.policeaffair.controller.common.LoginActivity;
 import com.cymeno.policeaffair.controller.home.BusinessListActivity;
@@ -51,7 +50,7 @@ public class HomeFragmentTest extends AppTestBase {
 
     @Test
     public void homeShowsHeadlinesAndUnrepliedCountAndOpensEntries() {
-        PoliceAffairMainActivityTest.login("13800000001");
+        login("13800000001");
         launch();
         TextView unreply = main.findViewById(R.id.tv_home_unreply);
         waitFor(() -> unreply.getVisibility() == View.VISIBLE);

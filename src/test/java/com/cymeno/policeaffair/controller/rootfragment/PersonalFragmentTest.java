@@ -21,7 +21,6 @@ import com.cymeno.policeaffair.controller.common.LoginActivity;
 import com.cymeno.policeaffair.controller.personal.ChangePwdActivity;
 import com.cymeno.policeaffair.controller.personal.MyBusinessActivity;
 import com.cymeno.policeaffair.controller.personal.UserInfoActivity;
-import com.cymeno.policeaffair.controller.viewmodel.LoginViewModel;
 import com.cymeno.policeaffair.controller.viewmodel.PoliceAffairMainViewModel;
 import com.cymeno.policeaffair.service.PoliceAffairServiceMediator;
 import com.cymeno.policeaffair.util.AppConfig;
@@ -46,11 +45,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class PersonalFragmentTest extends AppTestBase {
 
     private PoliceAffairMainActivity activity;
-
-    static void login(String account) {
-        new LoginViewModel().login(account, "123456");
-        waitFor(() -> UserCenter.instance().isLogin());
-    }
 
     private void openPersonalTab() {
         activity = Robolectric.buildActivity(PoliceAffairMainActivity.class).setup().get();
