@@ -18,10 +18,4 @@ public interface Controller {
     void removeFutureFromMap(String tag);
 
     void alreadyBindBaseViewModel();
-
-    void showProgress(boolean show, String progressText);
-
-    void showProgress();
-
-    void dismissProgress();
 }

@@ -24,10 +24,6 @@ public class ServiceFuture<T> {
         }
     }
 
-    public BaseAsyncTask<T> getFutureTask() {
-        return futureTask;
-    }
-
     public void addServiceListener(String tag, OnExecuteListener listener) {
         listenerMap.put(tag, listener);
         if (futureTask != null) {

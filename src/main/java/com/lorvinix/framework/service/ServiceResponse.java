@@ -13,10 +13,6 @@ public class ServiceResponse<T> {
 
     private T result;
 
-    public String getOperateCode() {
-        return operateCode;
-    }
-
     public void setOperateCode(String operateCode) {
         this.operateCode = operateCode;
     }

@@ -20,18 +20,10 @@ public class LogUtil {
         debug = isDebug;
     }
 
-    public static void d(String msg) {
-        d(MYTAG, msg);
-    }
-
     public static void d(String tag, String msg) {
         if (debug) {
             Log.d(tag, String.valueOf(msg));
         }
-    }
-
-    public static void i(String msg) {
-        i(MYTAG, msg);
     }
 
     public static void i(String tag, String msg) {

@@ -16,27 +16,19 @@ public abstract class BaseAsyncTask<T> extends AsyncTask<String, Void, ServiceRe
     private final Map<String, OnExecuteListener> listenerMap = new LinkedHashMap<String, OnExecuteListener>();
 
     public void setTagAndListener(String tag, OnExecuteListener listener) {
-        synchronized (listenerMap) {
-            listenerMap.put(tag, listener);
-        }
-    }
-
-    private Map<String, OnExecuteListener> listeners() {
-        synchronized (listenerMap) {
-            return new LinkedHashMap<String, OnExecuteListener>(listenerMap);
-        }
+        listenerMap.put(tag, listener);
     }
 
     @Override
     protected void onPreExecute() {
-        for (OnExecuteListener listener : listeners().values()) {
+        for (OnExecuteListener listener : listenerMap.values()) {
             listener.onPreExecute();
         }
     }
 
     @Override
     protected void onPostExecute(ServiceResponse<RequestResult<T>> response) {
-        for (Map.Entry<String, OnExecuteListener> entry : listeners().entrySet()) {
+        for (Map.Entry<String, OnExecuteListener> entry : listenerMap.entrySet()) {
             if (response == null || response.getReturnCode() == 0) {
                 RequestResult<T> result = response == null ? null : response.getResult();
                 entry.getValue().onExecuteSuccess(entry.getKey(), result == null ? null : result.result);
