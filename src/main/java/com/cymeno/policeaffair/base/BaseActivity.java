@@ -1,5 +1,6 @@
 package com.cymeno.policeaffair.base;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
@@ -101,35 +102,41 @@ public class BaseActivity extends com.lorvinix.framework.controller.BaseActivity
             errorMsg = getResources().getString(R.string.request_error);
         }
 
-        // An invalid token clears the login state and shows a dialog that cannot be cancelled,
-        // with login as its only way out.
         if (errorCode == CommonConst.ERROR_CODE_TOKEN_INVALID) {
-            AppConfig.getInstance().clearLoginState();
-            CustomDialog.Builder customBuilder = new CustomDialog.Builder(this);
-            customBuilder.setTitle("提示").setMessage(getString(R.string.token_invalid)).setContentView(null).
-                    setNegativeButton("登录", new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface dialog, int which) {
-                            // Opens the login screen with request code LOGIN, so its result
-                            // returns to this activity.
-                            Route.nextController(BaseActivity.this, LoginActivity.class, CommonConst.LOGIN);
-                            promptDialog.dismiss();
-                        }
-                    });
-
-            // Any earlier prompt is dismissed before the reference is replaced, so only one stays
-            // visible.
-            if (promptDialog != null && promptDialog.isShowing())
-                promptDialog.dismiss();
-
-            promptDialog = customBuilder.createDialog();
-            promptDialog.setCancelable(false);
-            promptDialog.setCanceledOnTouchOutside(false);
-            promptDialog.show();
-
+            promptDialog = showTokenInvalid(this, promptDialog);
         } else {
             // All other errors go to the framework handler, with the replacement message if one
             // was applied.
             super.alertMessage(fieldName, errorCode, errorMsg);
         }
+    }
+
+    /**
+     * An invalid token clears the login state and shows a dialog that cannot be cancelled, with
+     * login as its only way out. It replaces previous and is returned; both base activities use it.
+     */
+    static Dialog showTokenInvalid(final Activity activity, Dialog previous) {
+        AppConfig.getInstance().clearLoginState();
+        CustomDialog.Builder customBuilder = new CustomDialog.Builder(activity);
+        customBuilder.setTitle("提示").setMessage(activity.getString(R.string.token_invalid)).setContentView(null).
+                setNegativeButton("登录", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        // Opens the login screen with request code LOGIN, so its result
+                        // returns to activity.
+                        Route.nextController(activity, LoginActivity.class, CommonConst.LOGIN);
+                        dialog.dismiss();
+                    }
+                });
+
+        // Any earlier prompt is dismissed before the reference is replaced, so only one stays
+        // visible.
+        if (previous != null && previous.isShowing())
+            previous.dismiss();
+
+        Dialog promptDialog = customBuilder.createDialog();
+        promptDialog.setCancelable(false);
+        promptDialog.setCanceledOnTouchOutside(false);
+        promptDialog.show();
+        return promptDialog;
     }
 }

@@ -2,7 +2,6 @@ package com.cymeno.policeaffair.base;
 
 import android.Manifest;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -13,15 +12,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lorvinix.framework.route.Route;
 import com.cymeno.policeaffair.R;
-import com.cymeno.policeaffair.controller.common.LoginActivity;
 import com.cymeno.policeaffair.service.models.Version;
 import com.cymeno.policeaffair.util.AnimationUtil;
-import com.cymeno.policeaffair.util.AppConfig;
 import com.cymeno.policeaffair.util.UpdateUtil;
 
-import common.widget.dialog.CustomDialog;
 import common.widget.dialog.CustomProgressDialog;
 import common.widget.dialog.CustomizeDialog;
 import common.widget.swipeback.app.SwipeBackActivity;
@@ -212,22 +207,7 @@ public class BaseFragmentActivity extends SwipeBackActivity {
     @Override
     public void alertMessage(String fieldName, int errorCode, String errorMsg) {
         if (errorCode == CommonConst.ERROR_CODE_TOKEN_INVALID) {
-            AppConfig.getInstance().clearLoginState();
-            CustomDialog.Builder customBuilder = new CustomDialog.Builder(this);
-            customBuilder.setTitle("提示").setMessage(getString(R.string.token_invalid)).setContentView(null).
-                    setNegativeButton("登录", new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface dialog, int which) {
-                            Route.nextController(BaseFragmentActivity.this, LoginActivity.class, CommonConst.LOGIN);
-                            dialog.dismiss();
-                        }
-                    });
-            // Only one prompt stays visible when several requests fail together.
-            if (promptDialog != null && promptDialog.isShowing())
-                promptDialog.dismiss();
-            promptDialog = customBuilder.createDialog();
-            promptDialog.setCancelable(false);
-            promptDialog.setCanceledOnTouchOutside(false);
-            promptDialog.show();
+            promptDialog = BaseActivity.showTokenInvalid(this, promptDialog);
         } else {
             super.alertMessage(fieldName, errorCode, errorMsg);
         }
