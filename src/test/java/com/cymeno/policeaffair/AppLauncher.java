@@ -5,21 +5,55 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.cymeno.policeaffair.base.PoliceAffairApplication;
+import com.lorvinix.framework.util.ENVConfig;
+import com.lorvinix.framework.util.PersistenceUtil;
+
 import org.junit.Test;
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 
+import stubserver.StubServer;
+
+import static com.cymeno.policeaffair.AppTestBase.follow;
+import static com.cymeno.policeaffair.AppTestBase.settle;
+import static com.cymeno.policeaffair.AppTestBase.visibleTexts;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the app as a person would, with Robolectric as its host: the stand-in server on a free
- * loopback port, the environment setting pointed at it, then the manifest's launcher activity,
- * followed to the screen it reaches. Prints that screen and its visible texts.
+ * Starts the app as a person would, with Robolectric as its host: the host application starts the
+ * stand-in server on a free loopback port and points the environment setting at it before the
+ * app's own start-up runs, then the manifest's launcher activity is followed to the screen it
+ * reaches. Prints that screen, its visible texts, the client id the start-up registered and the
+ * push registration.
  * Run: mvn -q test -Dtest=AppLauncher
  */
-public class AppLauncher extends AppTestBase {
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppLauncher.HostApplication.class)
+public class AppLauncher {
+
+    /** The host's part: the server and the setting are there before the app starts. */
+    public static class HostApplication extends PoliceAffairApplication {
+        static StubServer server;
+
+        @Override
+        public void onCreate() {
+            try {
+                server = StubServer.start(0);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+            ENVConfig.sp = getSharedPreferences("config_preferences", 0);
+            AppTestBase.saveEnvironment(this, server.port());
+            super.onCreate();
+        }
+    }
 
     @Test
     public void launch() throws Exception {
@@ -42,5 +76,10 @@ public class AppLauncher extends AppTestBase {
         for (String text : visibleTexts(activity.getWindow().getDecorView())) {
             System.out.println("  " + text);
         }
+        System.out.println("Client id: " + PersistenceUtil.getObjectFromSharePreferences("clientId", String.class));
+        for (ShadowLog.LogItem push : ShadowLog.getLogsForTag("MiLog")) {
+            System.out.println("Push: " + push.msg);
+        }
+        HostApplication.server.stop();
     }
 }

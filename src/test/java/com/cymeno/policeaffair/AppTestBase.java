@@ -2,6 +2,7 @@ package com.cymeno.policeaffair;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -73,13 +74,18 @@ public abstract class AppTestBase {
     /** Points the current environment at this machine's port, the way the environment screen switches it. */
     public static void pointAt(int port) {
         Application app = RuntimeEnvironment.getApplication();
-        Environment env = AppConfig.getInstance().env;
+        saveEnvironment(app, port);
+        AppConfig.getInstance().env = EnvConfigLoader.init(app);
+        PoliceAffairServiceMediator.sharedInstance().configAddress();
+    }
+
+    /** Saves the environment setting with every address at this machine's port. */
+    public static void saveEnvironment(Context context, int port) {
+        Environment env = EnvConfigLoader.init(context);
         for (HashMap<String, String> urls : env.environments.values()) {
             urls.replaceAll((key, url) -> "http://127.0.0.1:" + port);
         }
-        PersistenceUtil.saveString("env_config", new Gson().toJson(env));
-        AppConfig.getInstance().env = EnvConfigLoader.init(app);
-        PoliceAffairServiceMediator.sharedInstance().configAddress();
+        PersistenceUtil.saveString(EnvConfigLoader.KEY_ENV_CONFIG, new Gson().toJson(env));
     }
 
     /** Logs in through the app's login view model, as the login screen does. */

@@ -235,6 +235,16 @@ public class PoliceAffairMainActivity extends BaseFragmentActivity {
             }
 
         }
+        // A login asked for by the alarm tab opens that tab; a cancelled one checks again the
+        // button of the tab still shown.
+        RadioGroup tabGroup = (RadioGroup) findViewById(R.id.main_tab_group);
+        if (requestCode == 2000 && tabGroup.getCheckedRadioButtonId() == R.id.radio_alarm) {
+            if (UserCenter.instance().isLogin()) {
+                switchTab(TAB_ALARM);
+            } else {
+                tabGroup.check(mCurrentPosition == TAB_PERSONAL ? R.id.radio_personal : R.id.radio_home);
+            }
+        }
         // These result codes go to the alarm fragment whatever the request code.
         if (resultCode == 4000||resultCode==1004) {
             AlarmFragment quickAddFragment = (AlarmFragment) (mFragmentMap.get(1));

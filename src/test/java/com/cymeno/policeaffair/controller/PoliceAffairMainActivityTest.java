@@ -41,10 +41,15 @@ public class PoliceAffairMainActivityTest extends AppTestBase {
         assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
         assertEquals(2000, login.requestCode);
         assertFalse(screen(main).contains("城中路小区发生一起电动车盗窃"));
+        // A cancelled login checks again the button of the tab still shown.
+        shadowOf(main).receiveResult(login.intent, Activity.RESULT_CANCELED, null);
+        assertTrue(((RadioButton) main.findViewById(R.id.radio_home)).isChecked());
 
-        login("13800000001");
-        main.findViewById(R.id.radio_home).performClick();
+        // After the login it asked for, the alarm tab shows its list.
         main.findViewById(R.id.radio_alarm).performClick();
+        login = shadowOf(main).getNextStartedActivityForResult();
+        login("13800000001");
+        shadowOf(main).receiveResult(login.intent, 2001, null);
         waitFor(() -> screen(main).contains("城中路小区发生一起电动车盗窃"));
         assertFalse(screen(main).contains("办事指南"));
 

@@ -60,6 +60,7 @@ public class HttpHandlerTest extends AppTestBase {
             LoginViewModel model = loginWith("123456");
             assertEquals("user", ((Screen) model.controller).refreshed);
             assertEquals("张三", model.user.xm);
+            assertEquals("城南", model.user.pcsmc);
 
             // A path without mock data fails like an unanswered request.
             Screen screen = new Screen();

@@ -309,6 +309,10 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
         if(UserCenter.instance().isLogin() && UserCenter.instance().getUser().yhlx.equals("1")){
             activity.viewModel.getCurJYStatus();
         }
+        // The server's copy of the user answers later as refreshView("user").
+        if (UserCenter.instance().isLogin() && !activity.futureIsExist("user")) {
+            activity.addFutureToMap("user", activity.viewModel.userInfo());
+        }
 
     }
 
@@ -365,12 +369,8 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
     public void refreshView(String area) {
         if (activity.isFinishing()) return;
         if (area.equals("user")) {
-            nameTv.setText(UserCenter.instance().getUser().xm);
-            // avatarUrl must be non-null. An empty URL keeps the current image.
-            if(UserCenter.instance().getUser().avatarUrl.length() > 0){
-                avatarIv.setImageURI(Uri.parse(UserCenter.instance().getUser().avatarUrl));
-                isImgLoaded = true;
-            }
+            // The whole header, so the count, the belong line and the loaded avatar stay.
+            setView();
         }else if(area.equals("curJYStatus")){
 
             if(activity.viewModel.curJYStatus.ztdm != null){

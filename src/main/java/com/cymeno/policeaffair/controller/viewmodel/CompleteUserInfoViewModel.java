@@ -45,6 +45,8 @@ public class CompleteUserInfoViewModel extends ViewModel{
 		u.jwhmc = this.selectedJwh.jwhmc;
 		u.xm = this.xm;
 		u.gzjwhmc = this.selectedJwh.abbr;
+		u.gzjwhdm = this.selectedJwh.jwhdm;
+		u.gzpcsmc = this.selectedPcs.pcsmc;
 		
 		UserCenter.instance().setUser(u);
 	}

@@ -127,6 +127,9 @@ public class AccountTest extends AppTestBase {
         waitFor(screen::isFinishing);
         assertEquals(1004, shadowOf(screen).getResultCode());
         assertEquals("J003", UserCenter.instance().getUser().jwhdm);
+        // The personal tab's line reads the station and committee the user now follows.
+        assertEquals("新城", UserCenter.instance().getUser().gzpcsmc);
+        assertEquals("J003", UserCenter.instance().getUser().gzjwhdm);
         JsonObject held = serverUser(id);
         assertEquals("310114002", held.get("pcsbm").getAsString());
         assertEquals("J003", held.get("jwhdm").getAsString());

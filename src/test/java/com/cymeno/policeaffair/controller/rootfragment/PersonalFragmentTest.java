@@ -88,11 +88,14 @@ public class PersonalFragmentTest extends AppTestBase {
     }
 
     @Test
-    public void residentSeesProfileAndReachesEachEntry() {
+    public void residentSeesProfileAndReachesEachEntry() throws Exception {
         login("13800000001");
+        // The tab shows the server's copy of the user, renamed there after the login.
+        call("updateUserInfo", 1, "{\"pcsbm\":\"310114001\",\"pcsmc\":\"城中\",\"jwhdm\":\"J001\","
+                + "\"jwhmc\":\"城中路居民委员会\",\"jzdz\":\"城中路12号\",\"nc\":\"老张\",\"xm\":\"张明明\"}");
         openPersonalTab();
 
-        assertEquals("张明", text(R.id.tv_name));
+        waitFor(() -> text(R.id.tv_name).equals("张明明"));
         assertEquals("城中派出所•城中路居委\n社区民警：李建国", text(R.id.tv_belong));
         assertFalse(view(R.id.btn_state).isShown());
         assertFalse(view(R.id.rl_environment_config).isShown());
