@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.util.SparseArray;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Toast;
 
@@ -72,7 +73,7 @@ public class PoliceAffairMainActivity extends BaseFragmentActivity {
      */
     public void checkSqjq() {
         RadioGroup radioGroup = (RadioGroup) findViewById(R.id.main_tab_group);
-        radioGroup.check(R.id.radio_alarm);
+        ((RadioButton) radioGroup.findViewById(R.id.radio_alarm)).setChecked(true);
     }
 
     private void initData() {
@@ -242,7 +243,7 @@ public class PoliceAffairMainActivity extends BaseFragmentActivity {
             if (UserCenter.instance().isLogin()) {
                 switchTab(TAB_ALARM);
             } else {
-                tabGroup.check(mCurrentPosition == TAB_PERSONAL ? R.id.radio_personal : R.id.radio_home);
+                ((RadioButton) findViewById(mCurrentPosition == TAB_PERSONAL ? R.id.radio_personal : R.id.radio_home)).setChecked(true);
             }
         }
         // These result codes go to the alarm fragment whatever the request code.

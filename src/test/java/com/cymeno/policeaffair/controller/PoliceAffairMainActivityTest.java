@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +45,7 @@ public class PoliceAffairMainActivityTest extends AppTestBase {
         // A cancelled login checks again the button of the tab still shown.
         shadowOf(main).receiveResult(login.intent, Activity.RESULT_CANCELED, null);
         assertTrue(((RadioButton) main.findViewById(R.id.radio_home)).isChecked());
+        assertNull(shadowOf(main).getNextStartedActivityForResult());
 
         // After the login it asked for, the alarm tab shows its list.
         main.findViewById(R.id.radio_alarm).performClick();

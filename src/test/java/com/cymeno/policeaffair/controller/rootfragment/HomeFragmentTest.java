@@ -104,5 +104,7 @@ public class HomeFragmentTest extends AppTestBase {
             assertEquals(LoginActivity.class.getName(), target(login.intent));
             assertEquals(2000, login.requestCode);
         }
+        // One login screen each, not a second one over it.
+        assertNull(shadowOf(main).getNextStartedActivityForResult());
     }
 }
