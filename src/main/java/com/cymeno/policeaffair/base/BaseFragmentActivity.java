@@ -95,8 +95,8 @@ public class BaseFragmentActivity extends SwipeBackActivity {
         // The package is saved under this fixed file name.
         final UpdateUtil updateUtil = new UpdateUtil(BaseFragmentActivity.this, "sqjw.apk");
         updateUtil.showNotification();
-        // The network download runs off the main thread. A failure is only printed and is not
-        // reported to the user.
+        // The network download runs off the main thread. A failure is printed here, and the
+        // notification turns into a failure notice.
         new Thread() {
             @Override
             public void run() {

@@ -224,11 +224,11 @@ public class PoliceAffairMainActivity extends BaseFragmentActivity {
             RadioGroup radioGroup = (RadioGroup) findViewById(R.id.main_tab_group);
             radioGroup.check(R.id.radio_home);
         }
-        // After a login (request 2000) the personal tab gets the result and the alarm tab drops
-        // its cached data.
+        // After a login (request 2000) the personal tab gets the result (once: above if it is
+        // shown) and the alarm tab drops its cached data.
         if ((resultCode == 1001 || resultCode == 2001 ) && requestCode == 2000) {
             PersonalFragment fragment = (PersonalFragment) mFragmentMap.get(3);
-            if (fragment != null)
+            if (fragment != null && mCurrentPosition != TAB_PERSONAL)
                 fragment.fragmentOnActivityResult(requestCode, resultCode, data);
             AlarmFragment quickAddFragment = (AlarmFragment) (mFragmentMap.get(1));
             if (quickAddFragment != null) {

@@ -91,6 +91,7 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeMessages(0);
     }
 
     private void initData() {
@@ -100,9 +101,11 @@ public class SplashActivity extends BaseActivity {
             amapLocation.startLocation(this, new AMapLocationListener() {
                 @Override
                 public void onLocationChanged(AMapLocation aMapLocation) {
-                    PoliceAffairServiceMediator.sharedInstance().uploadPosition(aMapLocation.getLatitude() + "",
-                            aMapLocation.getLongitude() + "");
-                    // Stops after the first fix, so one position is uploaded per launch.
+                    if (aMapLocation.getErrorCode() == 0) {
+                        PoliceAffairServiceMediator.sharedInstance().uploadPosition(aMapLocation.getLatitude() + "",
+                                aMapLocation.getLongitude() + "");
+                    }
+                    // Stops after the first answer, so at most one position is uploaded per launch.
                     amapLocation.stopLocation();
                 }
             });

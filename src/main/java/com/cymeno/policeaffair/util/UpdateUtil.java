@@ -57,8 +57,9 @@ public class UpdateUtil {
         File dir = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
         dir.mkdirs();
         File apk = new File(dir, fileName);
-        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        HttpURLConnection conn = null;
         try {
+            conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setConnectTimeout(15000);
             conn.setReadTimeout(30000);
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
@@ -86,7 +87,9 @@ public class UpdateUtil {
             notificationManager.notify(NOTIFICATION_ID, builder.build());
             throw e;
         } finally {
-            conn.disconnect();
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
         Intent install = new Intent(Intent.ACTION_VIEW);

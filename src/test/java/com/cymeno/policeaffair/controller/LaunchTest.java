@@ -19,10 +19,11 @@ import org.robolectric.shadows.ShadowLocationManager;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the splash screen's way on, and the position a police user reports at launch. */
+/** Job 1: the splash screen's way on, and the position a police user reports at launch when he has a fix. */
 public class LaunchTest extends AppTestBase {
 
     @Test
@@ -34,9 +35,16 @@ public class LaunchTest extends AppTestBase {
     @Test
     public void policeUserUploadsOnePositionAtLaunch() {
         login("13900000001");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         ShadowLocationManager shadowLm = shadowOf(lm);
+        // With location turned off the lookup fails, and no position is reported.
+        shadowLm.setLocationEnabled(false);
+        nextAfterSplash();
+        settle(300);
+        assertFalse(serverUser("2").has("x"));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowLm.setLocationEnabled(true);
         shadowLm.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 
         nextAfterSplash();

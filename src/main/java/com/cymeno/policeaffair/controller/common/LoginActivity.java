@@ -98,7 +98,9 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
                 amapLocation.startLocation(this, new AMapLocationListener() {
                     @Override
                     public void onLocationChanged(AMapLocation aMapLocation) {
-                        PoliceAffairServiceMediator.sharedInstance().uploadPosition(""+aMapLocation.getLatitude(), ""+aMapLocation.getLongitude());
+                        if (aMapLocation.getErrorCode() == 0) {
+                            PoliceAffairServiceMediator.sharedInstance().uploadPosition(""+aMapLocation.getLatitude(), ""+aMapLocation.getLongitude());
+                        }
                         amapLocation.stopLocation();
                     }
                 });

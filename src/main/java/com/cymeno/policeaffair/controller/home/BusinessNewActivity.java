@@ -450,9 +450,9 @@ public class BusinessNewActivity extends BaseFragmentActivity implements View.On
                             .setCompressListener(new OnCompressListener() { //设置回调
                                 @Override
                                 public void onSuccess(File file) {
-                                    // The slot comes from tempRequestCode as it is when
-                                    // compression finishes. For example, 22 - 22 % 10 = 20.
-                                    int index = tempRequestCode - tempRequestCode%10;
+                                    // The slot comes from this result's request code, so a later
+                                    // pick cannot move it. For example, 22 - 22 % 10 = 20.
+                                    int index = requestCode - requestCode%10;
                                     String fieldName = "imageModel" + index;
                                     // An upload already running for this slot is not replaced, but
                                     // the slot's progress bar is still shown.

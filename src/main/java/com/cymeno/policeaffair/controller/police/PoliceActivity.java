@@ -204,7 +204,7 @@ public class PoliceActivity extends BaseFragmentActivity implements LocationSour
                 // they are.
                 if (!TextUtils.isEmpty(keywordEt.getText().toString())) {
                     final String keyword = keywordEt.getText().toString();
-                    if (mCurrentPosition == TAB_JWS) {
+                    if (mCurrentPosition == TAB_JWS && viewModel.allJwsList != null) {
                         ArrayList<Jws> jwsList = new ArrayList<>();
                         showProgress();
                         for (Jws jws : viewModel.allJwsList) {
@@ -215,7 +215,7 @@ public class PoliceActivity extends BaseFragmentActivity implements LocationSour
                         }
                         addMarkersToMap(jwsList,true);
                         dismissProgress();
-                    } else if (mCurrentPosition == TAB_PCS) {
+                    } else if (mCurrentPosition == TAB_PCS && viewModel.pcsList != null) {
                         ArrayList<Pcs> pcsList = new ArrayList<>();
                         showProgress();
                         for (Pcs pcs : viewModel.pcsList) {

@@ -498,7 +498,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onNegativeClick(CustomizeDialog dialog) {
                 // Here the negative button is "立即更新" and the positive one is "取消". The download
-                // runs on a plain thread, and any exception is only printed.
+                // runs on a plain thread; a failure is printed, and the notification reports it.
                 final UpdateUtil updateUtil = new UpdateUtil(activity, "jdjw.apk");
                 updateUtil.showNotification();
 

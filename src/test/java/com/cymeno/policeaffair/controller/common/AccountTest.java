@@ -2,7 +2,9 @@ package com.cymeno.policeaffair.controller.common;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -34,6 +36,8 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void loginLogsThePoliceUserIn() {
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setLocationEnabled(false);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.login_mobile_phone, "13900000001");
         type(login, R.id.login_password, "123456");
@@ -43,6 +47,9 @@ public class AccountTest extends AppTestBase {
         assertEquals("李建国", UserCenter.instance().getUser().xm);
         assertEquals("2", AppConfig.getInstance().getMobileHeadParams().get("userId"));
         assertEquals("13900000001", UserCenter.instance().getUserAccout());
+        // With location turned off the lookup fails, and no position is reported.
+        settle(300);
+        assertFalse(serverUser("2").has("x"));
     }
 
     @Test

@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -128,6 +129,23 @@ public class PoliceActivityTest extends AppTestBase {
         // On the room tab a station asks the server for its rooms.
         pickStation(R.id.radio_jws, 1);
         waitFor(() -> names().equals(List.of("城中路警务室")));
+    }
+
+    /** With the stations and rooms unloaded (the server is down), a search on either tab finds nothing. */
+    @Test
+    public void searchBeforeTheListsLoadShowsNoMarkers() throws Exception {
+        try (ServerSocket free = new ServerSocket(0)) {
+            pointAt(free.getLocalPort());
+        }
+        map = Robolectric.buildActivity(PoliceActivity.class).setup().get();
+        waitFor(() -> !map.futureIsExist("dataDics") && !map.futureIsExist("allJwsList"));
+        EditText keyword = map.findViewById(R.id.et_keyword);
+        for (int tab : new int[]{R.id.radio_jws, R.id.radio_pcs}) {
+            map.findViewById(tab).performClick();
+            keyword.setText("城中");
+            map.findViewById(R.id.tv_search).performClick();
+            assertTrue(markers().isEmpty());
+        }
     }
 
     @Test
