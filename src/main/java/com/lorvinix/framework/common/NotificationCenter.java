@@ -123,7 +123,8 @@ public class NotificationCenter {
 
 		if (observerObjectList != null) {
 
-			for (ObserverObject reflectObject : observerObjectList) {
+			// 遍历副本: 观察者可在回调里移除自己
+			for (ObserverObject reflectObject : new ArrayList<ObserverObject>(observerObjectList)) {
 
 				NotificationListener observer = reflectObject.observer;
 
@@ -178,6 +179,8 @@ public class NotificationCenter {
 		int removedObservers = 0;
 
 		observerObjectList = observerMap.get(notificationName);
+		if (observerObjectList == null)
+			return;
 
 		Iterator<ObserverObject> iterator = observerObjectList.iterator();
 		while (iterator.hasNext()) {
@@ -185,8 +188,8 @@ public class NotificationCenter {
 			if (reflectObject.observer.equals(observer)) {
 				registedObservers++;
 				if (notificationSender != null
-						&& !reflectObject.notificationSender
-								.equals(notificationSender))
+						&& !notificationSender
+								.equals(reflectObject.notificationSender))
 					continue;
 
 				iterator.remove();

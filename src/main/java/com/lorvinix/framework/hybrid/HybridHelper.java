@@ -197,7 +197,7 @@ public class HybridHelper {
 
     private void startDeleteThread() {
         // Runs at most one drainer per idle period. The thread clears the flag and exits as soon
-        // as the queue is empty.
+        // as the queue is empty, unless a path was queued while it cleared the flag.
         if (!isDeleting.get()) {
             isDeleting.set(true);
             new Thread(new Runnable() {
@@ -207,7 +207,10 @@ public class HybridHelper {
                         String path = needDeleteFileQueue.poll();
                         if (path == null) {
                             isDeleting.set(false);
-                            break;
+                            if (needDeleteFileQueue.isEmpty() || !isDeleting.compareAndSet(false, true)) {
+                                break;
+                            }
+                            continue;
                         }
                         FileUtil.deleteFile(new File(path));
                     }

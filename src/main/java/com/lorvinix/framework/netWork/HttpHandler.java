@@ -148,15 +148,16 @@ public class HttpHandler {
                                         entry.getValue().toString()
                                                 .lastIndexOf("/") + 1));
                         content.append("\"" + "\r\n");
-                        dos.writeBytes(content.toString());
+                        // As UTF-8 like the text fields; writeBytes keeps only each char's low byte.
+                        dos.write(content.toString().getBytes("UTF-8"));
                         dos.writeBytes("Content-Type: application/octet-stream\r\n");
                         dos.writeBytes("\r\n");
-                        FileInputStream fileInput = new FileInputStream(entry.getValue());
                         // Copies the file in 1024-byte chunks. read returns -1 at end of file.
-                        while ((bytes = fileInput.read(bufferOut)) != -1) {
-                            dos.write(bufferOut, 0, bytes);
+                        try (FileInputStream fileInput = new FileInputStream(entry.getValue())) {
+                            while ((bytes = fileInput.read(bufferOut)) != -1) {
+                                dos.write(bufferOut, 0, bytes);
+                            }
                         }
-                        fileInput.close();
                         // This CRLF ends the file data before the next boundary line.
                         dos.write("\r\n".getBytes());
                     }
@@ -297,7 +298,7 @@ public class HttpHandler {
             LogUtil.d(TAG, "Request:" + urlString);
             LogUtil.d(TAG, "URL:" + urlConn.getURL().toString());
             LogUtil.d(TAG, "Params:");
-            LogUtil.json(TAG, params.toString());
+            LogUtil.json(TAG, String.valueOf(params));
             if (urlConn.getResponseCode() == 200) {
                 String resultCode = urlConn.getHeaderField("resultCode");
                 resultString = NetworkHandler.fetchRequestData(urlConn);

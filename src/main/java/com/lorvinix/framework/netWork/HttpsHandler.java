@@ -18,7 +18,6 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManager;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
-import javax.net.ssl.TrustManager;
 
 public class HttpsHandler {
 
@@ -35,12 +34,12 @@ public class HttpsHandler {
             connection = (HttpsURLConnection) url.openConnection();
             if (null != connection) {
                 SSLContext sslContext = SSLContext.getInstance("TLS");
-                TrustManager[] tm = {new EasyX509TrustManager(null)};
-                sslContext.init(new KeyManager[0], tm, new SecureRandom());
+                // TrustManager传null, 使用系统默认的证书校验
+                sslContext.init(new KeyManager[0], null, new SecureRandom());
                 // 从上述SSLContext对象中得到SSLSocketFactory对象
                 SSLSocketFactory ssf = sslContext.getSocketFactory();
                 connection.setSSLSocketFactory(ssf);
-                connection.setHostnameVerifier(new AllowAllHostnameVerifier());
+                connection.setHostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());
             }
             NetworkHandler.setHttpRequestType(connection, isGzip);
             NetworkHandler.addHttpHeader(connection, baseHeaderMap);
@@ -69,11 +68,10 @@ public class HttpsHandler {
             connection = (HttpsURLConnection) url.openConnection();
             if (null != connection) {
                 SSLContext sslContext = SSLContext.getInstance("TLS");
-                TrustManager[] tm = {new EasyX509TrustManager(null)};
-                sslContext.init(new KeyManager[0], tm, new SecureRandom());
+                sslContext.init(new KeyManager[0], null, new SecureRandom());
                 SSLSocketFactory ssf = sslContext.getSocketFactory();
                 connection.setSSLSocketFactory(ssf);
-                connection.setHostnameVerifier(new AllowAllHostnameVerifier());
+                connection.setHostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());
                 NetworkHandler.setHttpRequestType(connection, isGzip);
                 NetworkHandler.addHttpHeader(connection, baseHeaderMap);
                 NetworkHandler.setProperty(connection, true);
@@ -102,22 +100,22 @@ public class HttpsHandler {
                     }
                     for (HashMap.Entry<String, File> entry : fileParams.entrySet()) {
                         dos.writeBytes(NetworkHandler.PREFIX + NetworkHandler.BOUNDARY + NetworkHandler.LINEND);
-                        dos.writeBytes(
+                        dos.write((
                                 "Content-Disposition: form-data; name=\""
                                         + "uploadfile"
                                         + "\"; filename=\""
                                         + entry.getValue().toString().substring(entry.getValue().toString().lastIndexOf("/") + 1)
                                         + "\"" + NetworkHandler.LINEND
-                        );
+                        ).getBytes("UTF-8"));
                         dos.writeBytes("Content-Type: " + "application/octet-stream" + NetworkHandler.LINEND);
                         dos.writeBytes(NetworkHandler.LINEND);
-                        FileInputStream fis = new FileInputStream(entry.getValue());
-                        byte[] buffer = new byte[1024];
-                        int len;
-                        while ((len = fis.read(buffer)) != -1) {
-                            dos.write(buffer, 0, len);
+                        try (FileInputStream fis = new FileInputStream(entry.getValue())) {
+                            byte[] buffer = new byte[1024];
+                            int len;
+                            while ((len = fis.read(buffer)) != -1) {
+                                dos.write(buffer, 0, len);
+                            }
                         }
-                        fis.close();
                         dos.write(NetworkHandler.LINEND.getBytes());
                     }
                     byte[] end_data = (NetworkHandler.PREFIX + NetworkHandler.BOUNDARY + NetworkHandler.PREFIX + NetworkHandler.LINEND).getBytes();

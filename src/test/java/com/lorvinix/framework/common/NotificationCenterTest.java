@@ -89,4 +89,27 @@ public class NotificationCenterTest extends AppTestBase {
 
         assertEquals(Arrays.asList("any", "any", "a:v", "any"), heard);
     }
+
+    /** An observer may leave from its own callback; removing under a name never used does nothing. */
+    @Test
+    public void removalInCallbackAndUnknownName() {
+        NotificationCenter center = NotificationCenter.defaultCenter();
+        List<String> heard = new ArrayList<>();
+        NotificationListener once = new NotificationListener() {
+            @Override
+            public void onNotificationReceived(NotificationCenter.Notification n) {
+                heard.add("once");
+                center.removeObserver(this);
+            }
+        };
+        NotificationListener always = n -> heard.add("always");
+        center.addObserver(once, "T17", null);
+        center.addObserver(always, "T17", null);
+        center.removeObserver(always, "T20", null);
+
+        center.postNotification("T17", null);
+        center.postNotification("T17", null);
+
+        assertEquals(Arrays.asList("once", "always", "always"), heard);
+    }
 }

@@ -78,6 +78,7 @@ public class HybridTest extends AppTestBase {
         assertEquals("{\"id\":\"7\"}", next.getStringExtra("params"));
 
         assertFalse(client.shouldOverrideUrlLoading(web, "http://127.0.0.1/page.html"));
+        assertTrue(client.shouldOverrideUrlLoading(web, "cjia://gotoPage"));
         assertNull(shadowOf(page).getNextStartedActivity());
     }
 

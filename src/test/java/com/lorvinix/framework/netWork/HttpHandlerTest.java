@@ -9,14 +9,18 @@ import com.lorvinix.framework.util.ENVConfig;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 public class HttpHandlerTest extends AppTestBase {
 
@@ -112,6 +116,32 @@ public class HttpHandlerTest extends AppTestBase {
             assertEquals("user 90003 请求超时", alert(loginWith("123456")));
         } finally {
             timeout.set(null, readTimeout);
+            http.stop(0);
+        }
+    }
+
+    /** A form with no fields still uploads, the file under its own (non-ASCII) name, and reads the answer. */
+    @Test
+    public void formUploadWithoutFields() throws Exception {
+        AtomicReference<String> sent = new AtomicReference<>();
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", ex -> {
+            sent.set(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            ex.getResponseHeaders().set("resultCode", "0");
+            ex.sendResponseHeaders(200, 2);
+            ex.getResponseBody().write("{}".getBytes(StandardCharsets.UTF_8));
+            ex.close();
+        });
+        http.start();
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "照片.png");
+        Files.write(file.toPath(), "png".getBytes(StandardCharsets.UTF_8));
+        try {
+            NetworkResponse response = HttpHandler.httpRequestByForm(
+                    "http://127.0.0.1:" + http.getAddress().getPort() + "/upload", null, file, false, null);
+            assertEquals(0, response.getStatusCode());
+            assertEquals("{}", response.getData());
+            assertTrue(sent.get(), sent.get().contains("filename=\"照片.png\""));
+        } finally {
             http.stop(0);
         }
     }
