@@ -73,6 +73,8 @@ public class ListViewAdapter extends BaseAdapter {
         // Types "03" and "10" show no reply count.
         if (!business.ywlxdm.equals("03") && !business.ywlxdm.equals("10"))
             holder.replyCountTv.setText("，回复：" + business.hfs);
+        else
+            holder.replyCountTv.setText("");
         String date = "";
         try {
             // cjsj is a 14-character timestamp. If it cannot be parsed, the date shows empty.
@@ -88,6 +90,9 @@ public class ListViewAdapter extends BaseAdapter {
         String typeText = "";
         // Null when no one is logged in; then no red-dot rule runs.
         User user = UserCenter.instance().getUser();
+        // A recycled row may still show another item's dot or count, so both start hidden.
+        holder.redPointIv.setVisibility(View.GONE);
+        holder.redPointTv.setVisibility(View.GONE);
         switch (business.ywlxdm) {
             case "01":
                 typeRes = R.drawable.shape_blue_corner;
@@ -95,7 +100,7 @@ public class ListViewAdapter extends BaseAdapter {
                 typeColor = R.color.blue_01;
                 // For types 01, 02 and 04, a user of type "2" sees the dot while hfsl is above 0.
                 // A type "1" user with getUserType() 2 sees it while hfs is 0, meaning no reply
-                // yet. Other users leave the dot as it was.
+                // yet. Other users see no dot.
                 if (user != null) {
                     if (user.yhlx.equals("2")) {
                         if (business.hfsl > 0) {
@@ -190,10 +195,12 @@ public class ListViewAdapter extends BaseAdapter {
                 LogUtil.e("", "type error:" + business.ywlxdm);
                 break;
         }
-        // A resource id of 0 clears the background.
+        // A resource id of 0 clears the background. A colour id of 0 names no colour, so an
+        // unknown type keeps the text colour it had.
         holder.typeTv.setBackgroundResource(typeRes);
         holder.typeTv.setText(typeText);
-        holder.typeTv.setTextColor(context.getResources().getColor(typeColor));
+        if (typeColor != 0)
+            holder.typeTv.setTextColor(context.getResources().getColor(typeColor));
         // zdbz 1 marks a row pinned to the top.
         if (business.zdbz == 1) {
             holder.topTv.setVisibility(View.VISIBLE);

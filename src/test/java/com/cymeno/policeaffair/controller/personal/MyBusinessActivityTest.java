@@ -2,6 +2,7 @@ package com.cymeno.policeaffair.controller.personal;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.cymeno.policeaffair.R;
 import com.cymeno.policeaffair.controller.home.BusinessDetailActivity;
@@ -34,5 +35,30 @@ public class MyBusinessActivityTest extends BusinessTestBase {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(BusinessDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(5, ((Business) next.getSerializableExtra("business")).ywbId);
+    }
+
+    /** A row reused for another entry shows that entry's type, and no reply count, dot or badge of the entry before. */
+    @Test
+    public void recycledRowShowsOnlyItsOwnEntry() throws Exception {
+        post(2, "01", "民警的咨询");
+        post(2, "05", "新类型的信息");
+        call("addYwHf", 1, "{\"ywbId\":6,\"sfnm\":\"0\",\"nr\":\"见过\"}");
+        login("13900000001");
+        MyBusinessActivity a = Robolectric.buildActivity(MyBusinessActivity.class).setup().get();
+        waitFor(() -> !a.futureIsExist("pager"));
+        XListView list = a.findViewById(R.id.list);
+        assertEquals(asList("协查：寻找走失老人", "城中路小区发生一起电动车盗窃"), titles(list).subList(2, 4));
+        View row = null;
+        for (int i = 0; i < 3; i++) {
+            row = rows(list).getView(i, row, list);
+        }
+        assertEquals(View.GONE, row.findViewById(R.id.iv_red_point).getVisibility());
+        assertEquals("1", ((TextView) row.findViewById(R.id.tv_red_point)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tv_red_point).getVisibility());
+        row = rows(list).getView(3, row, list);
+        assertEquals("社区警情", ((TextView) row.findViewById(R.id.tv_type)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.tv_reply_count)).getText().toString());
+        assertEquals(View.GONE, row.findViewById(R.id.tv_red_point).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.iv_red_point).getVisibility());
     }
 }
