@@ -173,6 +173,14 @@ public class ReplyAdapter extends BaseAdapter {
             }
         });
 
+        // A recycled row still holds the last reply's pictures, their pending loads and clicks, so
+        // every slot is emptied before this reply's pictures go in.
+        for (ImageView iv : new ImageView[]{holder.pic1Iv, holder.pic2Iv, holder.pic3Iv}) {
+            ImageLoader.getInstance().cancelDisplayTask(iv);
+            iv.setImageDrawable(null);
+            iv.setOnClickListener(null);
+        }
+
         if (reply.attachmentList != null && reply.attachmentList.size() != 0) {
             holder.attachmentLl.setVisibility(View.VISIBLE);
             // Only indexes 0 to 2 have an ImageView, so attachments past the third are not drawn

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cymeno.policeaffair.R;
@@ -26,6 +27,7 @@ import common.widget.xlistview.XListView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,5 +137,35 @@ public class BusinessDetailActivityTest extends BusinessTestBase {
         assertEquals(View.GONE, coop.findViewById(R.id.ll_reply).getVisibility());
         assertEquals("回复", right(coop).getText().toString());
         assertEquals("李建国 发起", text(coop, R.id.tv_author));
+    }
+
+    /** A reply row reused for another reply shows and opens only that reply's pictures, loaded or still loading. */
+    @Test
+    public void recycledReplyRowShowsOnlyItsOwnPictures() throws Exception {
+        String[] urls = new String[3];
+        for (int i = 0; i < 3; i++) {
+            File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "reply" + i + ".jpg");
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            urls[i] = "{\"photourl\":\"file://" + photo.getAbsolutePath() + "\"}";
+        }
+        call("addYwHf", 2, "{\"ywbId\":4,\"sfnm\":\"0\",\"nr\":\"三张\",\"attachmentList\":[" + String.join(",", urls) + "]}");
+        call("addYwHf", 2, "{\"ywbId\":4,\"sfnm\":\"0\",\"nr\":\"一张\",\"attachmentList\":[" + urls[0] + "]}");
+        login("13800000001");
+        XListView replies = openFirst("01").findViewById(R.id.lv_reply);
+        View loading = rows(replies).getView(1, null, replies);
+        rows(replies).getView(2, loading, replies);
+        settle(1000);
+        View loaded = rows(replies).getView(1, null, replies);
+        waitFor(() -> loaded.findViewById(R.id.iv_pic3).hasOnClickListeners());
+        rows(replies).getView(2, loaded, replies);
+        for (View row : new View[]{loading, loaded}) {
+            for (int id : new int[]{R.id.iv_pic2, R.id.iv_pic3}) {
+                assertFalse(row.findViewById(id).hasOnClickListeners());
+                assertNull(((ImageView) row.findViewById(id)).getDrawable());
+            }
+            waitFor(row.findViewById(R.id.iv_pic1)::hasOnClickListeners);
+        }
     }
 }
