@@ -36,9 +36,9 @@ public class PoliceAffairServiceMediator {
 
     /**
      * Single shared instance, created lazily by sharedInstance(). The constructor is private, so
-     * no other path creates one.
+     * no other path creates one. Volatile, so a thread that sees it sees it fully built.
      */
-    private static PoliceAffairServiceMediator mediator;
+    private static volatile PoliceAffairServiceMediator mediator;
 
     /**
      *客户端注册
@@ -70,8 +70,8 @@ public class PoliceAffairServiceMediator {
                 if (mediator == null) {
                     // Constructing the mediator also creates the API object and copies the server
                     // addresses into it (see the constructor). That happens before the header
-                    // params below are set.
-                    mediator = new PoliceAffairServiceMediator();
+                    // params below are set, so the instance is published only after them.
+                    PoliceAffairServiceMediator created = new PoliceAffairServiceMediator();
                     String channel;
                     // TextUtils.isEmpty is true for both null and "", so either one falls back to
                     // SOURCE_CODE.
@@ -83,6 +83,7 @@ public class PoliceAffairServiceMediator {
                     // Runs only when the instance is first created. A channel or app version that
                     // changes later is not re-sent from here.
                     AppConfig.getInstance().setMobileHeadParams(APP_CODE, channel, DeviceUtil.getAppVersionName(PoliceAffairApplication.getInstance()));
+                    mediator = created;
                 }
             }
         }

@@ -104,10 +104,10 @@ public class AppConfig {
 	}
 
 	/**
-	 * Zero means logged out: the in-memory id becomes empty, while the stored string is "0".
+	 * Zero means logged out: the in-memory id and the stored string both become empty.
 	 */
 	public void setUserId(int userId){
-		PersistenceUtil.saveString("userId","" + userId);
+		PersistenceUtil.saveString("userId", userId != 0 ? "" + userId : "");
 		if (userId != 0){
 			mobileHead.userId = "" + userId;
 		} else {

@@ -40,7 +40,7 @@ public class SessionTest extends AppTestBase {
     private static void assertLoggedOut() {
         assertFalse(UserCenter.instance().isLogin());
         assertEquals("", AppConfig.getInstance().getMobileHeadParams().get("userId"));
-        assertEquals("0", PersistenceUtil.getString("userId", ""));
+        assertEquals("", PersistenceUtil.getString("userId", "x"));
     }
 
     /** Waits for the request's answer: 0 on success, else its error code. */
