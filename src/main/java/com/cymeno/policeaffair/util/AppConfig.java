@@ -107,12 +107,12 @@ public class AppConfig {
 	 * Zero means logged out: the in-memory id and the stored string both become empty.
 	 */
 	public void setUserId(int userId){
-		PersistenceUtil.saveString("userId", userId != 0 ? "" + userId : "");
 		if (userId != 0){
 			mobileHead.userId = "" + userId;
 		} else {
 			mobileHead.userId = "";
 		}
+		PersistenceUtil.saveString("userId", mobileHead.userId);
 	}
 
 	/**
