@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** How the screens show a failed request: Job 27 (token invalid) and the message mapping. */
+/** How the screens show a failed request: the token invalid case and the message mapping. */
 public class AlertMessageTest extends AppTestBase {
 
     @Test

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the splash screen's way on, and the position a police user reports at launch when he has a fix. */
+/** The splash screen's way on, and the position a police user reports at launch when he has a fix. */
 public class LaunchTest extends AppTestBase {
 
     @Test

@@ -26,7 +26,7 @@ import common.widget.dialog.CustomizeDialog;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: the start-up (AppConfig.projectConfig) and the version check with the download. */
+/** The start-up (AppConfig.projectConfig) and the version check with the download. */
 public class AppConfigTest extends AppTestBase {
 
     @Test

@@ -38,7 +38,7 @@ public class NotificationCenterTest extends AppTestBase {
         waitFor(() -> UserCenter.instance().isLogin());
     }
 
-    /** Job 28: a reply sent from the detail screen reloads the list it was opened from. */
+    /** A reply sent from the detail screen reloads the list it was opened from. */
     @Test
     public void replyReloadsBusinessList() {
         BusinessListActivity list = Robolectric.buildActivity(BusinessListActivity.class, consultations).setup().get();

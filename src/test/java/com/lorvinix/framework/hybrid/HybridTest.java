@@ -62,7 +62,7 @@ public class HybridTest extends AppTestBase {
         HybridHelper.getInstance().init(app, "http://127.0.0.1:" + server.port() + "/version", screens);
     }
 
-    /** Job 29: a cjia:// link in the app's web page opens the native screen registered for it. */
+    /** A cjia:// link in the app's web page opens the native screen registered for it. */
     @Test
     public void cjiaLinkOpensRegisteredScreen() {
         init("guide", GuideActivity.class);

@@ -53,7 +53,7 @@ public class HttpHandlerTest extends AppTestBase {
         return ((Screen) model.controller).alert;
     }
 
-    /** Job 30: in mock mode a login succeeds from assets/mock with no server listening. */
+    /** In mock mode a login succeeds from assets/mock with no server listening. */
     @Test
     public void mockModeAnswersFromMockData() throws Exception {
         try (ServerSocket free = new ServerSocket(0)) {

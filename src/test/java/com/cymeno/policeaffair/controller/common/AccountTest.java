@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5 to 9: login, register, reset password, complete the profile, change committee. */
+/** Login, register, reset password, complete the profile, change committee. */
 public class AccountTest extends AppTestBase {
 
     @Test

@@ -50,7 +50,7 @@ public class BusinessDetailActivityTest extends BusinessTestBase {
         return ((TopTitleBar) a.findViewById(R.id.top_title_layout)).getRightView();
     }
 
-    /** Job 12: the community police reads a consultation, pages its replies, replies and opens the author. */
+    /** The community police reads a consultation, pages its replies, replies and opens the author. */
     @Test
     public void policeReadsPagesRepliesAndOpensAuthor() throws Exception {
         for (int i = 0; i < 10; i++) {

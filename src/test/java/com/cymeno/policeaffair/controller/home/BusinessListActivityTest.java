@@ -37,7 +37,7 @@ public class BusinessListActivityTest extends BusinessTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_tv).performClick();
     }
 
-    /** Job 10: a resident searches the suggestions, opens one and deletes two own entries one after the other. */
+    /** A resident searches the suggestions, opens one and deletes two own entries one after the other. */
     @Test
     public void residentSearchesOpensAndDeletes() throws Exception {
         login("13800000001");

@@ -32,7 +32,7 @@ public class BusinessNewActivityTest extends BusinessTestBase {
         return ((TextView) a.findViewById(R.id.widget_title_text)).getText().toString();
     }
 
-    /** Job 11: from the 信息提供 list a resident posts anonymously with a compressed, uploaded picture. */
+    /** From the 信息提供 list a resident posts anonymously with a compressed, uploaded picture. */
     @Test
     public void residentPostsAnonymouslyWithPicture() throws Exception {
         login("13800000001");

@@ -18,7 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class MoreTopActivityTest extends BusinessTestBase {
 
-    /** Job 15: a guest reads all headlines, the pinned one first, and opens one's page. */
+    /** A guest reads all headlines, the pinned one first, and opens one's page. */
     @Test
     public void guestReadsHeadlinesAndOpensOne() {
         MoreTopActivity a = Robolectric.buildActivity(MoreTopActivity.class).setup().get();

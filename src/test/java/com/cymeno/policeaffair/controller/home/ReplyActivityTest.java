@@ -18,7 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ReplyActivityTest extends BusinessTestBase {
 
-    /** Job 13: a resident answers a 协查 with a camera picture; the detail page then shows the answer. */
+    /** A resident answers a 协查 with a camera picture; the detail page then shows the answer. */
     @Test
     public void residentAnswersInvestigationWithPhoto() throws Exception {
         login("13800000001");

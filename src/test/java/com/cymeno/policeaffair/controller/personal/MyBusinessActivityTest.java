@@ -20,7 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class MyBusinessActivityTest extends BusinessTestBase {
 
-    /** Job 22: a resident sees only the entries they posted, newest first, and opens one. */
+    /** A resident sees only the entries they posted, newest first, and opens one. */
     @Test
     public void residentSeesOwnEntriesAndOpensOne() throws Exception {
         post(2, "04", "民警发布的信息");

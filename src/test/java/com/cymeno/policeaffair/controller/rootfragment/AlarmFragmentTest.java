@@ -38,7 +38,7 @@ public class AlarmFragmentTest extends BusinessTestBase {
         return tab[0];
     }
 
-    /** Job 16: the community police pages and searches the alarms and publishes a new one. */
+    /** The community police pages and searches the alarms and publishes a new one. */
     @Test
     public void policePagesSearchesAndPublishes() throws Exception {
         for (int i = 0; i < 10; i++) {
