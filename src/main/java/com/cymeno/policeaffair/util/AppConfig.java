@@ -157,8 +157,7 @@ public class AppConfig {
 	}
 
 	private void initConfig() {
-		// Mode 0 is MODE_PRIVATE.
-		ENVConfig.sp = mContext.getSharedPreferences(CONFIG_PREFERENCES, 0);
+		ENVConfig.sp = mContext.getSharedPreferences(CONFIG_PREFERENCES, Context.MODE_PRIVATE);
 		env = EnvConfigLoader.init(mContext);
 	}
 
