@@ -142,7 +142,6 @@ public class BaseFragmentActivity extends SwipeBackActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        getClass().getName();
     }
 
     /**
