@@ -28,6 +28,7 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.cymeno.policeaffair.R;
 import com.cymeno.policeaffair.base.BaseFragmentActivity;
+import com.cymeno.policeaffair.base.CommonConst;
 import com.cymeno.policeaffair.base.UserCenter;
 import com.cymeno.policeaffair.controller.adapter.ReplyAdapter;
 import com.cymeno.policeaffair.controller.common.ImageBrowseActivity;
@@ -243,12 +244,12 @@ public class BusinessDetailActivity extends BaseFragmentActivity implements
     private void setView() {
         Business business = viewModel.business;
         String type = business.ywlxdm;
-        // Which reply controls show depends on ywlxdm, and a null type throws here. "03" has no
-        // reply box. "06" gets a title-bar 回复 button that opens ReplyActivity with request code
+        // Which reply controls show depends on ywlxdm, and a null type throws here. BusinessTypeAlarm has no
+        // reply box. BusinessTypeInvestigate gets a title-bar 回复 button that opens ReplyActivity with request code
         // 4001, in place of the box.
-        if (type.equals("03")) {
+        if (type.equals(CommonConst.BusinessTypeAlarm)) {
             replyLl.setVisibility(View.GONE);
-        } else if (type.equals("06")) {
+        } else if (type.equals(CommonConst.BusinessTypeInvestigate)) {
             TextView rightTv = topTitleBar.getRightView();
             // The title bar's right view must sit in a RelativeLayout or this cast fails. Its
             // height is switched to wrap its content before it is styled as a button.
@@ -274,7 +275,7 @@ public class BusinessDetailActivity extends BaseFragmentActivity implements
                 }
             });
             replyLl.setVisibility(View.GONE);
-        } else if (type.equals("04")) {
+        } else if (type.equals(CommonConst.BusinessTypeInformation)) {
             if (UserCenter.instance().isLogin()
                     && UserCenter.instance().getUser().yhlx.equals("1")) {
                 TextView rightTv = topTitleBar.getRightView();
@@ -311,7 +312,7 @@ public class BusinessDetailActivity extends BaseFragmentActivity implements
 
         // This runs after the type branch and overrides it: the author sees neither the reply box
         // nor a reply button. The right view comes back as a 删除 button only while hfs is 0, the
-        // user type is 1 and the type is 04, 01 or 02.
+        // user type is 1 and the type is BusinessTypeInformation, BusinessTypeConsult or BusinessTypeSuggestions.
         if (UserCenter.instance().isLogin()
                 && business.userId == UserCenter.instance().getUser().userId) {
             replyLl.setVisibility(View.GONE);
@@ -319,8 +320,8 @@ public class BusinessDetailActivity extends BaseFragmentActivity implements
             topTitleBar.getRightView().setVisibility(View.GONE);
             if (business.hfs
                     == 0 &&UserCenter.instance().getUser()
-                        .getUserType() == 1&& (type.equals("04") || type.equals("01") || type
-                    .equals("02"))) {
+                        .getUserType() == 1&& (type.equals(CommonConst.BusinessTypeInformation) || type.equals(CommonConst.BusinessTypeConsult) || type
+                    .equals(CommonConst.BusinessTypeSuggestions))) {
                 TextView rightTv = topTitleBar.getRightView();
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) rightTv
                         .getLayoutParams();
@@ -351,9 +352,9 @@ public class BusinessDetailActivity extends BaseFragmentActivity implements
             topTitleBar.getRightView().setVisibility(View.GONE);
         }
 
-        // Types 01, 02 and 03 never show attachments. Otherwise only the first three entries are
+        // BusinessTypeConsult, BusinessTypeSuggestions and BusinessTypeAlarm never show attachments. Otherwise only the first three entries are
         // shown, one per image view; later entries and entries with an empty photourl are skipped.
-        if (type.equals("01") || type.equals("02") || type.equals("03")) {
+        if (type.equals(CommonConst.BusinessTypeConsult) || type.equals(CommonConst.BusinessTypeSuggestions) || type.equals(CommonConst.BusinessTypeAlarm)) {
             attachmentLl.setVisibility(View.GONE);
         } else {
             if (business != null && business.attachmentList != null
@@ -529,8 +530,8 @@ public class BusinessDetailActivity extends BaseFragmentActivity implements
             case "business":
                 Business business = viewModel.business;
                 authorTv = (TextView) findViewById(R.id.tv_author);
-                // Only type "06" reads as 发起; every other type reads 提供.
-                if (business.ywlxdm.equals("06")) {
+                // Only BusinessTypeInvestigate reads as 发起; every other type reads 提供.
+                if (business.ywlxdm.equals(CommonConst.BusinessTypeInvestigate)) {
                     authorTv.setText(business.xm + " 发起");
                 } else {
                     authorTv.setText(business.xm + " 提供");
@@ -556,8 +557,8 @@ public class BusinessDetailActivity extends BaseFragmentActivity implements
                 // This follows the attachment rule in setView, but here each image view becomes
                 // clickable only in onLoadingComplete. A failed or cancelled load leaves the
                 // thumbnail opening nothing.
-                if (type.equals("01") || type.equals("02")
-                        || type.equals("03")) {
+                if (type.equals(CommonConst.BusinessTypeConsult) || type.equals(CommonConst.BusinessTypeSuggestions)
+                        || type.equals(CommonConst.BusinessTypeAlarm)) {
                     attachmentLl.setVisibility(View.GONE);
                 } else {
                     if (business != null && business.attachmentList != null

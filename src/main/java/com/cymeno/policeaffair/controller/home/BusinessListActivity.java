@@ -16,6 +16,7 @@ import com.lorvinix.framework.common.NotificationListener;
 import com.lorvinix.framework.route.Route;
 import com.cymeno.policeaffair.R;
 import com.cymeno.policeaffair.base.BaseFragmentActivity;
+import com.cymeno.policeaffair.base.CommonConst;
 import com.cymeno.policeaffair.base.UserCenter;
 import com.cymeno.policeaffair.controller.adapter.ListViewAdapter;
 import com.cymeno.policeaffair.controller.common.CommonBrowserActivity;
@@ -93,8 +94,8 @@ public class BusinessListActivity extends BaseFragmentActivity {
         if (intent.hasExtra("ywlxdm")) {
             viewModel.ywlxdm = intent.getStringExtra("ywlxdm");
         } else {
-            // Without a "ywlxdm" extra, the page falls back to type "01".
-            viewModel.ywlxdm = "01";
+            // Without a "ywlxdm" extra, the page falls back to BusinessTypeConsult.
+            viewModel.ywlxdm = CommonConst.BusinessTypeConsult;
         }
         // Runs after ywlxdm is set and before initView reads pageTitle and buttonTitle.
         viewModel.fileData();
@@ -106,10 +107,10 @@ public class BusinessListActivity extends BaseFragmentActivity {
     private void initView() {
         topTitleBar = (TopTitleBar) findViewById(R.id.top_title_layout);
         topTitleBar.setTitle(viewModel.pageTitle);
-        // The two branches are complementary: a "1" user gets the add button only for type "06",
-        // and any other user gets it for every type except "06".
+        // The two branches are complementary: a "1" user gets the add button only for BusinessTypeInvestigate,
+        // and any other user gets it for every type except BusinessTypeInvestigate.
         if (UserCenter.instance().getUser().yhlx.equals("1")) {
-            if(viewModel.ywlxdm.equals("06")) {
+            if(viewModel.ywlxdm.equals(CommonConst.BusinessTypeInvestigate)) {
                 // 设置右侧按钮
                 TextView rightTxt = topTitleBar.getRightView();
                 RelativeLayout.LayoutParams rightTxtParam = (RelativeLayout.LayoutParams) rightTxt.getLayoutParams();
@@ -132,7 +133,7 @@ public class BusinessListActivity extends BaseFragmentActivity {
                 });
             }
         } else {
-            if(!viewModel.ywlxdm.equals("06")) {
+            if(!viewModel.ywlxdm.equals(CommonConst.BusinessTypeInvestigate)) {
                 // 设置右侧按钮
                 TextView rightTxt = topTitleBar.getRightView();
                 RelativeLayout.LayoutParams rightTxtParam = (RelativeLayout.LayoutParams) rightTxt.getLayoutParams();
@@ -183,9 +184,9 @@ public class BusinessListActivity extends BaseFragmentActivity {
                     listAdapter.notifyDataSetChanged();
                 }
 
-                // Type "10" entries open their newsurl in the browser, and all others open the
+                // BusinessTypeDynamic entries open their newsurl in the browser, and all others open the
                 // detail page with request code 4002.
-                if (business.ywlxdm.equals("10")) {
+                if (business.ywlxdm.equals(CommonConst.BusinessTypeDynamic)) {
                     Bundle bundle = new Bundle();
                     bundle.putString("title", business.bt);
                     bundle.putString("url", business.newsurl);

@@ -27,6 +27,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.cymeno.policeaffair.R;
 import com.cymeno.policeaffair.base.BaseFragmentActivity;
+import com.cymeno.policeaffair.base.CommonConst;
 import com.cymeno.policeaffair.base.PoliceAffairApplication;
 import com.cymeno.policeaffair.controller.viewmodel.BusinessNewViewModel;
 import com.cymeno.policeaffair.util.FileHandler;
@@ -113,11 +114,11 @@ public class BusinessNewActivity extends BaseFragmentActivity implements View.On
 
     private void initData() {
         Intent intent = getIntent();
-        // With no extra the type defaults to "01", which hides the attachment section in setView.
+        // With no extra the type defaults to BusinessTypeConsult, which hides the attachment section in setView.
         if (intent.hasExtra("ywlxdm")) {
             viewModel.ywlxdm = intent.getStringExtra("ywlxdm");
         } else {
-            viewModel.ywlxdm = "01";
+            viewModel.ywlxdm = CommonConst.BusinessTypeConsult;
         }
 
         viewModel.fileData();
@@ -174,12 +175,13 @@ public class BusinessNewActivity extends BaseFragmentActivity implements View.On
     private void setView() {
         dateTv.setText(DateUtil.stringFromDay(new Date()));
 
-        // Types "01", "02" and "03" take no pictures. Types "03" and "06" hide the provider row.
-        if (viewModel.ywlxdm.equals("01") || viewModel.ywlxdm.equals("02") || viewModel.ywlxdm.equals("03")) {
+        // BusinessTypeConsult, BusinessTypeSuggestions and BusinessTypeAlarm take no pictures.
+        // BusinessTypeInvestigate and BusinessTypeAlarm hide the provider row.
+        if (viewModel.ywlxdm.equals(CommonConst.BusinessTypeConsult) || viewModel.ywlxdm.equals(CommonConst.BusinessTypeSuggestions) || viewModel.ywlxdm.equals(CommonConst.BusinessTypeAlarm)) {
             attachmentLl.setVisibility(View.GONE);
         }
 
-        if (viewModel.ywlxdm.equals("06") || viewModel.ywlxdm.equals("03")) {
+        if (viewModel.ywlxdm.equals(CommonConst.BusinessTypeInvestigate) || viewModel.ywlxdm.equals(CommonConst.BusinessTypeAlarm)) {
             providerLl.setVisibility(View.GONE);
         }
 

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.lorvinix.framework.route.Route;
 import com.cymeno.policeaffair.R;
 import com.cymeno.policeaffair.base.BaseFragmentActivity;
+import com.cymeno.policeaffair.base.CommonConst;
 import com.cymeno.policeaffair.controller.adapter.ListViewAdapter;
 import com.cymeno.policeaffair.controller.common.CommonBrowserActivity;
 import com.cymeno.policeaffair.controller.viewmodel.MoreTopViewModel;
@@ -78,9 +79,9 @@ public class MoreTopActivity extends BaseFragmentActivity {
                 // nothing.
                 if (position - 1 != viewModel.datasource.size()) {
                     Business business = viewModel.datasource.get(position - 1);
-                    // Type code "10" opens the item's newsurl in the browser, titled with bt.
+                    // BusinessTypeDynamic opens the item's newsurl in the browser, titled with bt.
                     // Every other type opens the detail screen with the whole Business.
-                    if (business.ywlxdm.equals("10")) {
+                    if (business.ywlxdm.equals(CommonConst.BusinessTypeDynamic)) {
                         Bundle bundle = new Bundle();
                         bundle.putString("title", business.bt);
                         bundle.putString("url", business.newsurl);

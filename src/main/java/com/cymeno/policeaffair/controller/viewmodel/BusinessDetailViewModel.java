@@ -2,6 +2,7 @@ package com.cymeno.policeaffair.controller.viewmodel;
 
 import com.lorvinix.framework.service.ServiceFuture;
 import com.lorvinix.framework.viewModel.ViewModel;
+import com.cymeno.policeaffair.base.CommonConst;
 import com.cymeno.policeaffair.service.PoliceAffairServiceMediator;
 import com.cymeno.policeaffair.service.models.Attachment;
 import com.cymeno.policeaffair.service.models.Business;
@@ -99,19 +100,19 @@ public class BusinessDetailViewModel extends ViewModel{
 	 */
 	public void fileData(){
 		switch(business.ywlxdm){
-		case "01":
+		case CommonConst.BusinessTypeConsult:
 			this.pageTitle = "咨询";
 			break;
-		case "02":
+		case CommonConst.BusinessTypeSuggestions:
 			this.pageTitle = "建言献策";
 			break;
-		case "04":
+		case CommonConst.BusinessTypeInformation:
 			this.pageTitle = "信息提供";
 			break;
-		case "06":
+		case CommonConst.BusinessTypeInvestigate:
 			this.pageTitle = "社区协查";
 			break;
-		case "03":
+		case CommonConst.BusinessTypeAlarm:
 			this.pageTitle = "社区警情";
 			break;
 		default:

@@ -2,6 +2,7 @@ package com.cymeno.policeaffair.controller.viewmodel;
 
 import com.lorvinix.framework.service.ServiceFuture;
 import com.lorvinix.framework.viewModel.ViewModel;
+import com.cymeno.policeaffair.base.CommonConst;
 import com.cymeno.policeaffair.service.PoliceAffairServiceMediator;
 import com.cymeno.policeaffair.service.models.Business;
 import com.cymeno.policeaffair.service.models.Page;
@@ -69,24 +70,24 @@ public class BusinessListViewModel extends ViewModel{
 	
 	
 	/**
-	 * ywlxdm must not be null. Code 03 has no case here, so like any unknown code it gets empty
+	 * ywlxdm must not be null. BusinessTypeAlarm has no case here, so like any unknown code it gets empty
 	 * titles.
 	 */
 	public void fileData(){
 		switch(ywlxdm){
-		case "01":
+		case CommonConst.BusinessTypeConsult:
 			pageTitle = "咨询";
 			buttonTitle = "我要咨询";
 			break;
-		case "02":
+		case CommonConst.BusinessTypeSuggestions:
 			pageTitle = "建言献策";	
 			buttonTitle = "我要建言";
 			break;
-		case "04":
+		case CommonConst.BusinessTypeInformation:
 			pageTitle = "信息提供";
 			buttonTitle = "我要提供";
 			break;
-		case "06":
+		case CommonConst.BusinessTypeInvestigate:
 			pageTitle = "社区协查";
 			buttonTitle = "发起协查";
 			break;

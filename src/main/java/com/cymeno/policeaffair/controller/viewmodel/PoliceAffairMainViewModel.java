@@ -2,6 +2,7 @@ package com.cymeno.policeaffair.controller.viewmodel;
 
 import com.lorvinix.framework.service.ServiceFuture;
 import com.lorvinix.framework.viewModel.ViewModel;
+import com.cymeno.policeaffair.base.CommonConst;
 import com.cymeno.policeaffair.base.UserCenter;
 import com.cymeno.policeaffair.service.PoliceAffairServiceMediator;
 import com.cymeno.policeaffair.service.models.Image;
@@ -79,9 +80,9 @@ public class PoliceAffairMainViewModel extends ViewModel {
 				page.pageIndex = alarmPager.page.pageIndex + 1;
 			}
 		}
-		// "03" is the ywlxdm that the other screens title 社区警情.
+		// BusinessTypeAlarm is the ywlxdm that the other screens title 社区警情.
 		ServiceFuture sf = PoliceAffairServiceMediator.sharedInstance().ywList(
-				"03", page, searchKey);
+				CommonConst.BusinessTypeAlarm, page, searchKey);
 		sf.addServiceListener(FIELDNAME_ALARM_LIST, this);
 		return sf;
 
