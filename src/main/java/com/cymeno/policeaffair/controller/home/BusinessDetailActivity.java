@@ -246,7 +246,7 @@ public class BusinessDetailActivity extends BaseFragmentActivity implements
         String type = business.ywlxdm;
         // Which reply controls show depends on ywlxdm, and a null type throws here. BusinessTypeAlarm has no
         // reply box. BusinessTypeInvestigate gets a title-bar 回复 button that opens ReplyActivity with request code
-        // 4001, in place of the box.
+        // BUSINESS_REPLY_ADD_SUCCESS, in place of the box.
         if (type.equals(CommonConst.BusinessTypeAlarm)) {
             replyLl.setVisibility(View.GONE);
         } else if (type.equals(CommonConst.BusinessTypeInvestigate)) {
@@ -271,7 +271,7 @@ public class BusinessDetailActivity extends BaseFragmentActivity implements
                     bundle.putSerializable("business", viewModel.business);
                     Route.nextController(BusinessDetailActivity.this,
                             ReplyActivity.class,
-                            4001, bundle);
+                            CommonConst.BUSINESS_REPLY_ADD_SUCCESS, bundle);
                 }
             });
             replyLl.setVisibility(View.GONE);
@@ -298,7 +298,7 @@ public class BusinessDetailActivity extends BaseFragmentActivity implements
                         bundle.putSerializable("business", viewModel.business);
                         Route.nextController(BusinessDetailActivity.this,
                                 ReplyActivity.class,
-                                4001, bundle);
+                                CommonConst.BUSINESS_REPLY_ADD_SUCCESS, bundle);
                     }
                 });
             }
@@ -685,8 +685,8 @@ public class BusinessDetailActivity extends BaseFragmentActivity implements
                 NotificationCenter.defaultCenter().postNotification("Reply", null);
                 break;
             case "isDeleted":
-                // 4002 tells the opening screen that the item was deleted.
-                setResult(4002);
+                // BUSINESS_DELETE_SUCCESS tells the opening screen that the item was deleted.
+                setResult(CommonConst.BUSINESS_DELETE_SUCCESS);
                 finish();
                 break;
         }
@@ -707,9 +707,9 @@ public class BusinessDetailActivity extends BaseFragmentActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only resultCode is tested, not requestCode, so any child screen returning 4001 reloads
+        // Only resultCode is tested, not requestCode, so any child screen returning BUSINESS_REPLY_ADD_SUCCESS reloads
         // the first reply page.
-        if (resultCode == 4001) {
+        if (resultCode == CommonConst.BUSINESS_REPLY_ADD_SUCCESS) {
             loadReplyData(true, false);
         }
     }

@@ -128,7 +128,7 @@ public class BusinessListActivity extends BaseFragmentActivity {
                     public void onClick(View v) {
                         Bundle bundle = new Bundle();
                         bundle.putString("ywlxdm", viewModel.ywlxdm);
-                        Route.nextController(BusinessListActivity.this, BusinessNewActivity.class, 4000, bundle);
+                        Route.nextController(BusinessListActivity.this, BusinessNewActivity.class, CommonConst.BUSINESS_ADD_SUCCESS, bundle);
                     }
                 });
             }
@@ -151,7 +151,7 @@ public class BusinessListActivity extends BaseFragmentActivity {
                     public void onClick(View v) {
                         Bundle bundle = new Bundle();
                         bundle.putString("ywlxdm", viewModel.ywlxdm);
-                        Route.nextController(BusinessListActivity.this, BusinessNewActivity.class, 4000, bundle);
+                        Route.nextController(BusinessListActivity.this, BusinessNewActivity.class, CommonConst.BUSINESS_ADD_SUCCESS, bundle);
                     }
                 });
             }
@@ -185,7 +185,7 @@ public class BusinessListActivity extends BaseFragmentActivity {
                 }
 
                 // BusinessTypeDynamic entries open their newsurl in the browser, and all others open the
-                // detail page with request code 4002.
+                // detail page with request code BUSINESS_DELETE_SUCCESS.
                 if (business.ywlxdm.equals(CommonConst.BusinessTypeDynamic)) {
                     Bundle bundle = new Bundle();
                     bundle.putString("title", business.bt);
@@ -194,7 +194,7 @@ public class BusinessListActivity extends BaseFragmentActivity {
                 } else {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("business", business);
-                    Route.nextController(BusinessListActivity.this, BusinessDetailActivity.class, 4002, bundle);
+                    Route.nextController(BusinessListActivity.this, BusinessDetailActivity.class, CommonConst.BUSINESS_DELETE_SUCCESS, bundle);
                 }
             }
         });
@@ -356,10 +356,10 @@ public class BusinessListActivity extends BaseFragmentActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        int requestCodes[] = {4000, 4002};
-        for (int rCode : requestCodes) {
+        int resultCodes[] = {CommonConst.BUSINESS_ADD_SUCCESS, CommonConst.BUSINESS_DELETE_SUCCESS};
+        for (int rCode : resultCodes) {
             // This compares the result code, not the request code, so a reload happens only when
-            // the child finishes with 4000 or 4002.
+            // the child finishes with BUSINESS_ADD_SUCCESS or BUSINESS_DELETE_SUCCESS.
             if (resultCode == rCode) {
                 loadData(true, false);
                 break;

@@ -301,8 +301,8 @@ public class BusinessNewActivity extends BaseFragmentActivity implements View.On
         dismissProgress();
 
         if (fieldName.equals("businessNewResult")) {
-            // The caller receives 4000 once the item is created.
-            setResult(4000);
+            // The caller receives BUSINESS_ADD_SUCCESS once the item is created.
+            setResult(CommonConst.BUSINESS_ADD_SUCCESS);
             finish();
         } else if (fieldName.equals("imageModel" + PIC_INDEX1)) {
             pic1Pb.setVisibility(View.GONE);

@@ -27,6 +27,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.cymeno.policeaffair.R;
 import com.cymeno.policeaffair.base.BaseFragmentActivity;
+import com.cymeno.policeaffair.base.CommonConst;
 import com.cymeno.policeaffair.base.PoliceAffairApplication;
 import com.cymeno.policeaffair.base.UserCenter;
 import com.cymeno.policeaffair.controller.viewmodel.ReplyViewModel;
@@ -288,8 +289,8 @@ public class ReplyActivity extends BaseFragmentActivity implements View.OnClickL
 
             // 在消息中心发出回复消息，更新界面
             NotificationCenter.defaultCenter().postNotification("Reply", null);
-            // The caller receives result code 4001 after the "Reply" notification has been posted.
-            setResult(4001);
+            // The caller receives result code BUSINESS_REPLY_ADD_SUCCESS after the "Reply" notification has been posted.
+            setResult(CommonConst.BUSINESS_REPLY_ADD_SUCCESS);
             finish();
         }
         else if (fieldName.equals("imageModel10"))
