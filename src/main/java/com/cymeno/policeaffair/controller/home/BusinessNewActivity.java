@@ -218,7 +218,7 @@ public class BusinessNewActivity extends BaseFragmentActivity implements View.On
                             // read from that file and not from the returned intent.
                             cameraintent.putExtra(MediaStore.EXTRA_OUTPUT,
                                     Uri.fromFile(tempFile));
-                            startActivityForResult(cameraintent, tempPicIndex + 1);
+                            startActivityForResult(cameraintent, tempPicIndex + PHOTO_REQUEST_TAKEPHOTO);
                         } else {
                             ActivityCompat.requestPermissions(
                                     BusinessNewActivity.this,
@@ -230,7 +230,7 @@ public class BusinessNewActivity extends BaseFragmentActivity implements View.On
                     case 1:
                         Intent intent = new Intent(Intent.ACTION_PICK,
                                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                        startActivityForResult(intent, tempPicIndex + 2);
+                        startActivityForResult(intent, tempPicIndex + PHOTO_REQUEST_GALLERY);
                         break;
                 }
             }
@@ -346,8 +346,8 @@ public class BusinessNewActivity extends BaseFragmentActivity implements View.On
      * 剪切图片
      */
     private void startPhotoZoom(Uri uri, int picIndex) {
-        // The request code slot + 3 sends the result to the PHOTO_REQUEST_CUT case, which
-        // subtracts 3 to recover the slot.
+        // The request code slot + PHOTO_REQUEST_CUT sends the result to the PHOTO_REQUEST_CUT case, which
+        // subtracts PHOTO_REQUEST_CUT to recover the slot.
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(uri, "image/*");
         intent.putExtra("crop", "true");
@@ -360,7 +360,7 @@ public class BusinessNewActivity extends BaseFragmentActivity implements View.On
         // return-data为true时，会直接返回bitmap数据
         intent.putExtra("return-data", true);
         intent.putExtra("noFaceDetection", true);
-        startActivityForResult(intent, picIndex + 3);
+        startActivityForResult(intent, picIndex + PHOTO_REQUEST_CUT);
     }
 
     /**
@@ -434,7 +434,7 @@ public class BusinessNewActivity extends BaseFragmentActivity implements View.On
                     break;
                 case PHOTO_REQUEST_CUT: // 保存剪裁后的图片
                     if (data != null)
-                        sentPicToNext(data, requestCode - 3);
+                        sentPicToNext(data, requestCode - PHOTO_REQUEST_CUT);
                     break;
             }
 
@@ -529,7 +529,7 @@ public class BusinessNewActivity extends BaseFragmentActivity implements View.On
                         Uri.fromFile(tempFile));
                 // The slot here is the one the action sheet stored before the camera permission
                 // was asked.
-                startActivityForResult(cameraintent, tempPicIndex + 1);
+                startActivityForResult(cameraintent, tempPicIndex + PHOTO_REQUEST_TAKEPHOTO);
                 break;
             default:
                 break;

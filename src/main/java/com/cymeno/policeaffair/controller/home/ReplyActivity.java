@@ -223,7 +223,7 @@ public class ReplyActivity extends BaseFragmentActivity implements View.OnClickL
                                     Uri.fromFile(tempFile));
                             // The camera writes into tempFile through EXTRA_OUTPUT, so on the
                             // camera result the file is read instead of the returned data.
-                            startActivityForResult(cameraintent, tempPicIndex + 1);
+                            startActivityForResult(cameraintent, tempPicIndex + PHOTO_REQUEST_TAKEPHOTO);
                         }
                         else
                         {
@@ -236,7 +236,7 @@ public class ReplyActivity extends BaseFragmentActivity implements View.OnClickL
                         //打开相册
                         Intent intent = new Intent(Intent.ACTION_PICK,
                                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                        startActivityForResult(intent, tempPicIndex + 2);
+                        startActivityForResult(intent, tempPicIndex + PHOTO_REQUEST_GALLERY);
                         break;
                 }
             }
@@ -348,7 +348,7 @@ public class ReplyActivity extends BaseFragmentActivity implements View.OnClickL
     // 裁剪后会将图片对象存储在extra中，在onActivityResult中通过extra的对象获取
     private void startPhotoZoom(Uri uri, int picIndex) {
         // Asks for a 1:1 crop returned as a 300x300 bitmap in the "data" extra. The request code
-        // is slot + 3.
+        // is slot + PHOTO_REQUEST_CUT.
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(uri, "image/*");
         intent.putExtra("crop", "true");
@@ -362,7 +362,7 @@ public class ReplyActivity extends BaseFragmentActivity implements View.OnClickL
         //人脸识别
         intent.putExtra("noFaceDetection", true);
 
-        startActivityForResult(intent, picIndex + 3);
+        startActivityForResult(intent, picIndex + PHOTO_REQUEST_CUT);
     }
 
     /**
@@ -388,7 +388,7 @@ public class ReplyActivity extends BaseFragmentActivity implements View.OnClickL
     }
 
     private void sentPicToNext(Intent picdata, int picIndex) {
-        // The slot here is requestCode - 3. The bitmap is saved and the slot's spinner is shown.
+        // The slot here is requestCode - PHOTO_REQUEST_CUT. The bitmap is saved and the slot's spinner is shown.
         Bundle bundle = picdata.getExtras();
         if (bundle != null) {
             Bitmap photo = bundle.getParcelable("data");
@@ -396,9 +396,9 @@ public class ReplyActivity extends BaseFragmentActivity implements View.OnClickL
             saveBitMap2Activity(photo);
             switch (picIndex)
             {
-                case 10: pic1Pb.setVisibility(View.VISIBLE);break;
-                case 20: pic2Pb.setVisibility(View.VISIBLE);break;
-                case 30: pic3Pb.setVisibility(View.VISIBLE);break;
+                case PIC_INDEX1: pic1Pb.setVisibility(View.VISIBLE);break;
+                case PIC_INDEX2: pic2Pb.setVisibility(View.VISIBLE);break;
+                case PIC_INDEX3: pic3Pb.setVisibility(View.VISIBLE);break;
             }
         }
     }
@@ -412,17 +412,17 @@ public class ReplyActivity extends BaseFragmentActivity implements View.OnClickL
         }
         Uri uri = null;
         switch (requestCode % 10) {
-            case 1:
+            case PHOTO_REQUEST_TAKEPHOTO:
                 // 设置文件保存路径这里放在跟目录下
                 uri = Uri.fromFile(tempFile);
                 break;
-            case 2:
+            case PHOTO_REQUEST_GALLERY:
                 if (data!=null) {
                     uri = data.getData();
                 }
                 break;
-            // Crop result: requestCode - 3 gives the slot, e.g. 23 - 3 = 20.
-            case 3:
+            // Crop result: requestCode - PHOTO_REQUEST_CUT gives the slot, e.g. 23 - 3 = 20.
+            case PHOTO_REQUEST_CUT:
                 if (data != null) {
                     sentPicToNext(data,requestCode - PHOTO_REQUEST_CUT);
                 }
@@ -454,9 +454,9 @@ public class ReplyActivity extends BaseFragmentActivity implements View.OnClickL
 
                                 switch (picIndex)
                                 {
-                                    case 10: pic1Pb.setVisibility(View.VISIBLE);break;
-                                    case 20: pic2Pb.setVisibility(View.VISIBLE);break;
-                                    case 30: pic3Pb.setVisibility(View.VISIBLE);break;
+                                    case PIC_INDEX1: pic1Pb.setVisibility(View.VISIBLE);break;
+                                    case PIC_INDEX2: pic2Pb.setVisibility(View.VISIBLE);break;
+                                    case PIC_INDEX3: pic3Pb.setVisibility(View.VISIBLE);break;
                                 }
                             }
 
@@ -502,9 +502,9 @@ public class ReplyActivity extends BaseFragmentActivity implements View.OnClickL
 
                                 switch (picIndex)
                                 {
-                                    case 10: pic1Pb.setVisibility(View.VISIBLE);break;
-                                    case 20: pic2Pb.setVisibility(View.VISIBLE);break;
-                                    case 30: pic3Pb.setVisibility(View.VISIBLE);break;
+                                    case PIC_INDEX1: pic1Pb.setVisibility(View.VISIBLE);break;
+                                    case PIC_INDEX2: pic2Pb.setVisibility(View.VISIBLE);break;
+                                    case PIC_INDEX3: pic3Pb.setVisibility(View.VISIBLE);break;
                                 }
                             }
 
@@ -518,7 +518,7 @@ public class ReplyActivity extends BaseFragmentActivity implements View.OnClickL
                         Uri.fromFile(tempFile));
                 // Relaunches the camera for the slot saved in tempPicIndex, writing to the same
                 // tempFile.
-                startActivityForResult(cameraintent, tempPicIndex + 1);
+                startActivityForResult(cameraintent, tempPicIndex + PHOTO_REQUEST_TAKEPHOTO);
         }
     }
 }
