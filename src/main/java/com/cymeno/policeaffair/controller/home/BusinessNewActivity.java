@@ -399,7 +399,7 @@ public class BusinessNewActivity extends BaseFragmentActivity implements View.On
         // With no extras nothing is saved and no progress bar appears. A picIndex other than 10,
         // 20 or 30 saves the file but shows no bar.
         if (bundle != null) {
-            Bitmap photo = (Bitmap) bundle.getParcelable("data");
+            Bitmap photo = bundle.getParcelable("data");
 
             // 保存到本地
             saveBitMap2Activity(photo);
@@ -444,11 +444,11 @@ public class BusinessNewActivity extends BaseFragmentActivity implements View.On
                 tempRequestCode = requestCode;
                 tempPhotoUri = photoUri;
                 if (PoliceAffairApplication.checkPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    // The image is compressed at level 3 first, and only the compressed file is
+                    // The image is compressed at THIRD_GEAR first, and only the compressed file is
                     // uploaded.
                     Luban.get(this)
                             .load(FileHandler.getFileByUri(photoUri, this))     //传人要压缩的图片
-                            .putGear(3)      //设定压缩档次，三挡
+                            .putGear(Luban.THIRD_GEAR)      //设定压缩档次，三挡
                             .setCompressListener(new OnCompressListener() { //设置回调
                                 @Override
                                 public void onSuccess(File file) {
@@ -499,7 +499,7 @@ public class BusinessNewActivity extends BaseFragmentActivity implements View.On
                 // uri and request code stored there.
                 Luban.get(this)
                         .load(FileHandler.getFileByUri(tempPhotoUri, this))     //传人要压缩的图片
-                        .putGear(3)      //设定压缩档次，三挡
+                        .putGear(Luban.THIRD_GEAR)      //设定压缩档次，三挡
                         .setCompressListener(new OnCompressListener() { //设置回调
                             @Override
                             public void onSuccess(File file) {
