@@ -57,11 +57,11 @@ public class BusinessNewViewModel extends ViewModel{
 	
 	}
 	
-	public ServiceFuture uploadFile(File file,int count){
+	public ServiceFuture uploadFile(File file,int picIndex){
 		ServiceFuture sf = PoliceAffairServiceMediator.sharedInstance().upload(file);
-		// The count is appended to the field name, so counts 10, 20 and 30 give imageModel10,
+		// The picIndex is appended to the field name, so slots 10, 20 and 30 give imageModel10,
 		// imageModel20 and imageModel30, the fields businessNew reads.
-		sf.addServiceListener(FIELDNAME_UPLOAD_FILE+count, this);
+		sf.addServiceListener(FIELDNAME_UPLOAD_FILE+picIndex, this);
 		return sf;
 	}
 	

@@ -40,11 +40,11 @@ public class ReplyViewModel extends ViewModel {
 	}
 
 	/**
-	 * count 10, 20 or 30 names the picture slot: the result lands in imageModel10, 20 or 30.
+	 * picIndex 10, 20 or 30 names the picture slot: the result lands in imageModel10, 20 or 30.
 	 */
-	public ServiceFuture uploadFile(File file, int count) {
+	public ServiceFuture uploadFile(File file, int picIndex) {
 		ServiceFuture sf = PoliceAffairServiceMediator.sharedInstance().upload(file);
-		sf.addServiceListener(FIELDNAME_UPLOAD_FILE + count, this);
+		sf.addServiceListener(FIELDNAME_UPLOAD_FILE + picIndex, this);
 		return sf;
 	}
 }
