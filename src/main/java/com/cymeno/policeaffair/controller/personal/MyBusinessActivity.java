@@ -65,14 +65,14 @@ public class MyBusinessActivity extends BaseFragmentActivity {
 		listView.setAdapter(listAdapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> mAdapter, View mContentView, int mPosition, long mId) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// 点击FooterView的时候我们就不处理
-				if (mPosition - 1 == viewModel.datasource.size()) {
+				if (position - 1 == viewModel.datasource.size()) {
 					return;
 				}
 				// List positions are offset by one from data indexes. For example, position 1 is
 				// datasource item 0, and position size + 1 is the footer.
-				Business business = viewModel.datasource.get(mPosition - 1);
+				Business business = viewModel.datasource.get(position - 1);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("business", business);
 				Route.nextController(MyBusinessActivity.this, BusinessDetailActivity.class, bundle);
@@ -126,8 +126,8 @@ public class MyBusinessActivity extends BaseFragmentActivity {
 	}
 
 	@Override
-	public void alertMessage(String fieldName, int alerttype, String errormsg) {
-		super.alertMessage(fieldName, alerttype, errormsg);
+	public void alertMessage(String fieldName, int errorCode, String errorMsg) {
+		super.alertMessage(fieldName, errorCode, errorMsg);
 		// A failure must also stop the indicators, so the list can be pulled again.
 		dismissProgress();
 		if (fieldName.equals("pager")) {
