@@ -277,7 +277,7 @@ public class BusinessDetailActivity extends BaseFragmentActivity implements
             replyLl.setVisibility(View.GONE);
         } else if (type.equals(CommonConst.BusinessTypeInformation)) {
             if (UserCenter.instance().isLogin()
-                    && UserCenter.instance().getUser().yhlx.equals("1")) {
+                    && UserCenter.instance().getUser().yhlx.equals(CommonConst.UserTypePolice)) {
                 TextView rightTv = topTitleBar.getRightView();
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) rightTv
                         .getLayoutParams();
@@ -305,7 +305,7 @@ public class BusinessDetailActivity extends BaseFragmentActivity implements
             replyLl.setVisibility(View.GONE);
         } else {
             if (UserCenter.instance().isLogin()
-                    && UserCenter.instance().getUser().yhlx.equals("2")) {
+                    && UserCenter.instance().getUser().yhlx.equals(CommonConst.UserTypeNormal)) {
                 replyLl.setVisibility(View.GONE);
             }
         }

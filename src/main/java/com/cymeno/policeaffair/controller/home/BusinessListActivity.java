@@ -107,9 +107,9 @@ public class BusinessListActivity extends BaseFragmentActivity {
     private void initView() {
         topTitleBar = (TopTitleBar) findViewById(R.id.top_title_layout);
         topTitleBar.setTitle(viewModel.pageTitle);
-        // The two branches are complementary: a "1" user gets the add button only for BusinessTypeInvestigate,
+        // The two branches are complementary: a UserTypePolice user gets the add button only for BusinessTypeInvestigate,
         // and any other user gets it for every type except BusinessTypeInvestigate.
-        if (UserCenter.instance().getUser().yhlx.equals("1")) {
+        if (UserCenter.instance().getUser().yhlx.equals(CommonConst.UserTypePolice)) {
             if(viewModel.ywlxdm.equals(CommonConst.BusinessTypeInvestigate)) {
                 // 设置右侧按钮
                 TextView rightTxt = topTitleBar.getRightView();

@@ -191,7 +191,7 @@ public class ReplyActivity extends BaseFragmentActivity implements View.OnClickL
         providerLl.setVisibility(View.GONE);
         if (UserCenter.instance().isLogin())
         {
-            if (UserCenter.instance().getUser().yhlx.equals("2"))
+            if (UserCenter.instance().getUser().yhlx.equals(CommonConst.UserTypeNormal))
                 providerLl.setVisibility(View.VISIBLE);
         }
         // The simulated click flips sfnm once and sets the matching switch image. Whatever sfnm

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.cymeno.policeaffair.R;
 import com.cymeno.policeaffair.base.BaseFragmentActivity;
+import com.cymeno.policeaffair.base.CommonConst;
 import com.cymeno.policeaffair.base.UserCenter;
 import com.cymeno.policeaffair.service.models.User;
 
@@ -92,8 +93,8 @@ public class UserInfoActivity extends BaseFragmentActivity {
 			}
 			
 			// Row visibility is keyed on the yhlx string, not on getUserType(). yhlx must not be
-			// null here. Any value other than "1" or "2" leaves every row at its layout default.
-			if (user.yhlx.equals("2"))
+			// null here. Any value other than UserTypePolice or UserTypeNormal leaves every row at its layout default.
+			if (user.yhlx.equals(CommonConst.UserTypeNormal))
 			{				
 				gzjwhTv.setText(user.gzjwhmc);
 				gzpcsTv.setText(user.gzpcsmc);
@@ -105,7 +106,7 @@ public class UserInfoActivity extends BaseFragmentActivity {
 				ncLl.setVisibility(View.VISIBLE);
 				jzdzLl.setVisibility(View.VISIBLE);
 				jhLl.setVisibility(View.GONE);
-			}else if(user.yhlx.equals("1"))
+			}else if(user.yhlx.equals(CommonConst.UserTypePolice))
 			{			
 				// The police number is only filled in this branch.
 				jhTv.setText(user.jh);
