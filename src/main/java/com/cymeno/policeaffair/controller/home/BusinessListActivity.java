@@ -16,6 +16,7 @@ import com.lorvinix.framework.common.NotificationListener;
 import com.lorvinix.framework.route.Route;
 import com.cymeno.policeaffair.R;
 import com.cymeno.policeaffair.base.BaseFragmentActivity;
+import com.cymeno.policeaffair.base.CommonConst;
 import com.cymeno.policeaffair.base.UserCenter;
 import com.cymeno.policeaffair.controller.adapter.ListViewAdapter;
 import com.cymeno.policeaffair.controller.common.CommonBrowserActivity;
@@ -93,8 +94,8 @@ public class BusinessListActivity extends BaseFragmentActivity {
         if (intent.hasExtra("ywlxdm")) {
             viewModel.ywlxdm = intent.getStringExtra("ywlxdm");
         } else {
-            // Without a "ywlxdm" extra, the page falls back to type "01".
-            viewModel.ywlxdm = "01";
+            // Without a "ywlxdm" extra, the page falls back to BusinessTypeConsult.
+            viewModel.ywlxdm = CommonConst.BusinessTypeConsult;
         }
         // Runs after ywlxdm is set and before initView reads pageTitle and buttonTitle.
         viewModel.fileData();
@@ -106,10 +107,10 @@ public class BusinessListActivity extends BaseFragmentActivity {
     private void initView() {
         topTitleBar = (TopTitleBar) findViewById(R.id.top_title_layout);
         topTitleBar.setTitle(viewModel.pageTitle);
-        // The two branches are complementary: a "1" user gets the add button only for type "06",
-        // and any other user gets it for every type except "06".
-        if (UserCenter.instance().getUser().yhlx.equals("1")) {
-            if(viewModel.ywlxdm.equals("06")) {
+        // The two branches are complementary: a UserTypePolice user gets the add button only for BusinessTypeInvestigate,
+        // and any other user gets it for every type except BusinessTypeInvestigate.
+        if (UserCenter.instance().getUser().yhlx.equals(CommonConst.UserTypePolice)) {
+            if(viewModel.ywlxdm.equals(CommonConst.BusinessTypeInvestigate)) {
                 // 设置右侧按钮
                 TextView rightTxt = topTitleBar.getRightView();
                 RelativeLayout.LayoutParams rightTxtParam = (RelativeLayout.LayoutParams) rightTxt.getLayoutParams();
@@ -127,12 +128,12 @@ public class BusinessListActivity extends BaseFragmentActivity {
                     public void onClick(View v) {
                         Bundle bundle = new Bundle();
                         bundle.putString("ywlxdm", viewModel.ywlxdm);
-                        Route.nextController(BusinessListActivity.this, BusinessNewActivity.class, 4000, bundle);
+                        Route.nextController(BusinessListActivity.this, BusinessNewActivity.class, CommonConst.BUSINESS_ADD_SUCCESS, bundle);
                     }
                 });
             }
         } else {
-            if(!viewModel.ywlxdm.equals("06")) {
+            if(!viewModel.ywlxdm.equals(CommonConst.BusinessTypeInvestigate)) {
                 // 设置右侧按钮
                 TextView rightTxt = topTitleBar.getRightView();
                 RelativeLayout.LayoutParams rightTxtParam = (RelativeLayout.LayoutParams) rightTxt.getLayoutParams();
@@ -150,7 +151,7 @@ public class BusinessListActivity extends BaseFragmentActivity {
                     public void onClick(View v) {
                         Bundle bundle = new Bundle();
                         bundle.putString("ywlxdm", viewModel.ywlxdm);
-                        Route.nextController(BusinessListActivity.this, BusinessNewActivity.class, 4000, bundle);
+                        Route.nextController(BusinessListActivity.this, BusinessNewActivity.class, CommonConst.BUSINESS_ADD_SUCCESS, bundle);
                     }
                 });
             }
@@ -183,9 +184,9 @@ public class BusinessListActivity extends BaseFragmentActivity {
                     listAdapter.notifyDataSetChanged();
                 }
 
-                // Type "10" entries open their newsurl in the browser, and all others open the
-                // detail page with request code 4002.
-                if (business.ywlxdm.equals("10")) {
+                // BusinessTypeDynamic entries open their newsurl in the browser, and all others open the
+                // detail page with request code BUSINESS_DELETE_SUCCESS.
+                if (business.ywlxdm.equals(CommonConst.BusinessTypeDynamic)) {
                     Bundle bundle = new Bundle();
                     bundle.putString("title", business.bt);
                     bundle.putString("url", business.newsurl);
@@ -193,7 +194,7 @@ public class BusinessListActivity extends BaseFragmentActivity {
                 } else {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("business", business);
-                    Route.nextController(BusinessListActivity.this, BusinessDetailActivity.class, 4002, bundle);
+                    Route.nextController(BusinessListActivity.this, BusinessDetailActivity.class, CommonConst.BUSINESS_DELETE_SUCCESS, bundle);
                 }
             }
         });
@@ -355,10 +356,10 @@ public class BusinessListActivity extends BaseFragmentActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        int requestCodes[] = {4000, 4002};
-        for (int rCode : requestCodes) {
+        int resultCodes[] = {CommonConst.BUSINESS_ADD_SUCCESS, CommonConst.BUSINESS_DELETE_SUCCESS};
+        for (int rCode : resultCodes) {
             // This compares the result code, not the request code, so a reload happens only when
-            // the child finishes with 4000 or 4002.
+            // the child finishes with BUSINESS_ADD_SUCCESS or BUSINESS_DELETE_SUCCESS.
             if (resultCode == rCode) {
                 loadData(true, false);
                 break;

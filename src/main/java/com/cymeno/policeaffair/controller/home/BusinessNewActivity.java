@@ -27,6 +27,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.cymeno.policeaffair.R;
 import com.cymeno.policeaffair.base.BaseFragmentActivity;
+import com.cymeno.policeaffair.base.CommonConst;
 import com.cymeno.policeaffair.base.PoliceAffairApplication;
 import com.cymeno.policeaffair.controller.viewmodel.BusinessNewViewModel;
 import com.cymeno.policeaffair.util.FileHandler;
@@ -113,11 +114,11 @@ public class BusinessNewActivity extends BaseFragmentActivity implements View.On
 
     private void initData() {
         Intent intent = getIntent();
-        // With no extra the type defaults to "01", which hides the attachment section in setView.
+        // With no extra the type defaults to BusinessTypeConsult, which hides the attachment section in setView.
         if (intent.hasExtra("ywlxdm")) {
             viewModel.ywlxdm = intent.getStringExtra("ywlxdm");
         } else {
-            viewModel.ywlxdm = "01";
+            viewModel.ywlxdm = CommonConst.BusinessTypeConsult;
         }
 
         viewModel.fileData();
@@ -174,12 +175,13 @@ public class BusinessNewActivity extends BaseFragmentActivity implements View.On
     private void setView() {
         dateTv.setText(DateUtil.stringFromDay(new Date()));
 
-        // Types "01", "02" and "03" take no pictures. Types "03" and "06" hide the provider row.
-        if (viewModel.ywlxdm.equals("01") || viewModel.ywlxdm.equals("02") || viewModel.ywlxdm.equals("03")) {
+        // BusinessTypeConsult, BusinessTypeSuggestions and BusinessTypeAlarm take no pictures.
+        // BusinessTypeInvestigate and BusinessTypeAlarm hide the provider row.
+        if (viewModel.ywlxdm.equals(CommonConst.BusinessTypeConsult) || viewModel.ywlxdm.equals(CommonConst.BusinessTypeSuggestions) || viewModel.ywlxdm.equals(CommonConst.BusinessTypeAlarm)) {
             attachmentLl.setVisibility(View.GONE);
         }
 
-        if (viewModel.ywlxdm.equals("06") || viewModel.ywlxdm.equals("03")) {
+        if (viewModel.ywlxdm.equals(CommonConst.BusinessTypeInvestigate) || viewModel.ywlxdm.equals(CommonConst.BusinessTypeAlarm)) {
             providerLl.setVisibility(View.GONE);
         }
 
@@ -216,7 +218,7 @@ public class BusinessNewActivity extends BaseFragmentActivity implements View.On
                             // read from that file and not from the returned intent.
                             cameraintent.putExtra(MediaStore.EXTRA_OUTPUT,
                                     Uri.fromFile(tempFile));
-                            startActivityForResult(cameraintent, tempPicIndex + 1);
+                            startActivityForResult(cameraintent, tempPicIndex + PHOTO_REQUEST_TAKEPHOTO);
                         } else {
                             ActivityCompat.requestPermissions(
                                     BusinessNewActivity.this,
@@ -228,7 +230,7 @@ public class BusinessNewActivity extends BaseFragmentActivity implements View.On
                     case 1:
                         Intent intent = new Intent(Intent.ACTION_PICK,
                                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                        startActivityForResult(intent, tempPicIndex + 2);
+                        startActivityForResult(intent, tempPicIndex + PHOTO_REQUEST_GALLERY);
                         break;
                 }
             }
@@ -299,8 +301,8 @@ public class BusinessNewActivity extends BaseFragmentActivity implements View.On
         dismissProgress();
 
         if (fieldName.equals("businessNewResult")) {
-            // The caller receives 4000 once the item is created.
-            setResult(4000);
+            // The caller receives BUSINESS_ADD_SUCCESS once the item is created.
+            setResult(CommonConst.BUSINESS_ADD_SUCCESS);
             finish();
         } else if (fieldName.equals("imageModel" + PIC_INDEX1)) {
             pic1Pb.setVisibility(View.GONE);
@@ -344,8 +346,8 @@ public class BusinessNewActivity extends BaseFragmentActivity implements View.On
      * 剪切图片
      */
     private void startPhotoZoom(Uri uri, int picIndex) {
-        // The request code slot + 3 sends the result to the PHOTO_REQUEST_CUT case, which
-        // subtracts 3 to recover the slot.
+        // The request code slot + PHOTO_REQUEST_CUT sends the result to the PHOTO_REQUEST_CUT case, which
+        // subtracts PHOTO_REQUEST_CUT to recover the slot.
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(uri, "image/*");
         intent.putExtra("crop", "true");
@@ -358,7 +360,7 @@ public class BusinessNewActivity extends BaseFragmentActivity implements View.On
         // return-data为true时，会直接返回bitmap数据
         intent.putExtra("return-data", true);
         intent.putExtra("noFaceDetection", true);
-        startActivityForResult(intent, picIndex + 3);
+        startActivityForResult(intent, picIndex + PHOTO_REQUEST_CUT);
     }
 
     /**
@@ -397,7 +399,7 @@ public class BusinessNewActivity extends BaseFragmentActivity implements View.On
         // With no extras nothing is saved and no progress bar appears. A picIndex other than 10,
         // 20 or 30 saves the file but shows no bar.
         if (bundle != null) {
-            Bitmap photo = (Bitmap) bundle.getParcelable("data");
+            Bitmap photo = bundle.getParcelable("data");
 
             // 保存到本地
             saveBitMap2Activity(photo);
@@ -432,7 +434,7 @@ public class BusinessNewActivity extends BaseFragmentActivity implements View.On
                     break;
                 case PHOTO_REQUEST_CUT: // 保存剪裁后的图片
                     if (data != null)
-                        sentPicToNext(data, requestCode - 3);
+                        sentPicToNext(data, requestCode - PHOTO_REQUEST_CUT);
                     break;
             }
 
@@ -442,11 +444,11 @@ public class BusinessNewActivity extends BaseFragmentActivity implements View.On
                 tempRequestCode = requestCode;
                 tempPhotoUri = photoUri;
                 if (PoliceAffairApplication.checkPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    // The image is compressed at level 3 first, and only the compressed file is
+                    // The image is compressed at THIRD_GEAR first, and only the compressed file is
                     // uploaded.
                     Luban.get(this)
                             .load(FileHandler.getFileByUri(photoUri, this))     //传人要压缩的图片
-                            .putGear(3)      //设定压缩档次，三挡
+                            .putGear(Luban.THIRD_GEAR)      //设定压缩档次，三挡
                             .setCompressListener(new OnCompressListener() { //设置回调
                                 @Override
                                 public void onSuccess(File file) {
@@ -497,7 +499,7 @@ public class BusinessNewActivity extends BaseFragmentActivity implements View.On
                 // uri and request code stored there.
                 Luban.get(this)
                         .load(FileHandler.getFileByUri(tempPhotoUri, this))     //传人要压缩的图片
-                        .putGear(3)      //设定压缩档次，三挡
+                        .putGear(Luban.THIRD_GEAR)      //设定压缩档次，三挡
                         .setCompressListener(new OnCompressListener() { //设置回调
                             @Override
                             public void onSuccess(File file) {
@@ -527,7 +529,7 @@ public class BusinessNewActivity extends BaseFragmentActivity implements View.On
                         Uri.fromFile(tempFile));
                 // The slot here is the one the action sheet stored before the camera permission
                 // was asked.
-                startActivityForResult(cameraintent, tempPicIndex + 1);
+                startActivityForResult(cameraintent, tempPicIndex + PHOTO_REQUEST_TAKEPHOTO);
                 break;
             default:
                 break;

@@ -2,6 +2,7 @@ package com.cymeno.policeaffair.controller.viewmodel;
 
 import com.lorvinix.framework.service.ServiceFuture;
 import com.lorvinix.framework.viewModel.ViewModel;
+import com.cymeno.policeaffair.base.CommonConst;
 import com.cymeno.policeaffair.service.PoliceAffairServiceMediator;
 import com.cymeno.policeaffair.service.models.Attachment;
 import com.cymeno.policeaffair.service.models.Image;
@@ -56,11 +57,11 @@ public class BusinessNewViewModel extends ViewModel{
 	
 	}
 	
-	public ServiceFuture uploadFile(File file,int count){
+	public ServiceFuture uploadFile(File file,int picIndex){
 		ServiceFuture sf = PoliceAffairServiceMediator.sharedInstance().upload(file);
-		// The count is appended to the field name, so counts 10, 20 and 30 give imageModel10,
+		// The picIndex is appended to the field name, so slots 10, 20 and 30 give imageModel10,
 		// imageModel20 and imageModel30, the fields businessNew reads.
-		sf.addServiceListener(FIELDNAME_UPLOAD_FILE+count, this);
+		sf.addServiceListener(FIELDNAME_UPLOAD_FILE+picIndex, this);
 		return sf;
 	}
 	
@@ -69,19 +70,19 @@ public class BusinessNewViewModel extends ViewModel{
 	 */
 	public void fileData(){
 		switch(ywlxdm){
-		case "01":
+		case CommonConst.BusinessTypeConsult:
 			this.pageTitle = "咨询";
 			break;
-		case "02":
+		case CommonConst.BusinessTypeSuggestions:
 			this.pageTitle = "建言献策";
 			break;
-		case "04":
+		case CommonConst.BusinessTypeInformation:
 			this.pageTitle = "信息提供";
 			break;
-		case "06":
+		case CommonConst.BusinessTypeInvestigate:
 			this.pageTitle = "社区协查";
 			break;
-		case "03":
+		case CommonConst.BusinessTypeAlarm:
 			this.pageTitle = "社区警情";
 			break;
 		default:
