@@ -16,6 +16,7 @@ import com.lorvinix.framework.route.Route;
 import com.lorvinix.framework.util.ToastUtil;
 import com.cymeno.policeaffair.R;
 import com.cymeno.policeaffair.base.BaseFragmentActivity;
+import com.cymeno.policeaffair.base.CommonConst;
 import com.cymeno.policeaffair.base.PoliceAffairApplication;
 import com.cymeno.policeaffair.base.UserCenter;
 import com.cymeno.policeaffair.controller.common.LoginActivity;
@@ -94,8 +95,8 @@ public class PoliceAffairMainActivity extends BaseFragmentActivity {
                             switchTab(TAB_ALARM);
                         } else {
                             // Without login the alarm tab is not shown. LoginActivity's result
-                            // comes back with request code 2000.
-                            Route.nextController(PoliceAffairMainActivity.this, LoginActivity.class, 2000);
+                            // comes back with request code CommonConst.LOGIN.
+                            Route.nextController(PoliceAffairMainActivity.this, LoginActivity.class, CommonConst.LOGIN);
                         }
                         break;
                     case R.id.radio_pcs:
@@ -139,7 +140,7 @@ public class PoliceAffairMainActivity extends BaseFragmentActivity {
                         fragment = new PersonalFragment();
                         break;
                     case TAB_POLICE:
-                        Route.nextController(this, PoliceActivity.class, 999);
+                        Route.nextController(this, PoliceActivity.class, CommonConst.MAP);
                         break;
                     default:
                         throw new IllegalArgumentException("error tab pos:" + pos);
@@ -192,9 +193,9 @@ public class PoliceAffairMainActivity extends BaseFragmentActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Request 999 is PoliceActivity. On RESULT_OK, checking the previous radio button fires
-        // the listener, which switches back to that tab.
-        if (resultCode == Activity.RESULT_OK && requestCode == 999) {
+        // Request CommonConst.MAP is PoliceActivity. On RESULT_OK, checking the previous radio
+        // button fires the listener, which switches back to that tab.
+        if (resultCode == Activity.RESULT_OK && requestCode == CommonConst.MAP) {
 
             RadioGroup radioGroup = (RadioGroup) findViewById(R.id.main_tab_group);
             switch (lastPosition) {
@@ -216,17 +217,17 @@ public class PoliceAffairMainActivity extends BaseFragmentActivity {
             PersonalFragment fragment = (PersonalFragment) mFragmentMap.get(3);
             fragment.fragmentOnActivityResult(requestCode, resultCode, data);
         }
-        // Result 99 from PoliceActivity hides the previous tab and returns to home.
-        if (resultCode == 99 && requestCode == 999) {
+        // Result CommonConst.HOME from PoliceActivity hides the previous tab and returns to home.
+        if (resultCode == CommonConst.HOME && requestCode == CommonConst.MAP) {
             if (mFragmentMap.get(lastPosition) != null) {
                 mFragmentManager.beginTransaction().hide(mFragmentMap.get(lastPosition)).commitAllowingStateLoss();
             }
             RadioGroup radioGroup = (RadioGroup) findViewById(R.id.main_tab_group);
             radioGroup.check(R.id.radio_home);
         }
-        // After a login (request 2000) the personal tab gets the result (once: above if it is
-        // shown) and the alarm tab drops its cached data.
-        if ((resultCode == 1001 || resultCode == 2001 ) && requestCode == 2000) {
+        // After a login (request CommonConst.LOGIN) the personal tab gets the result (once: above
+        // if it is shown) and the alarm tab drops its cached data.
+        if ((resultCode == CommonConst.REGISTER_SUCCESS || resultCode == CommonConst.LOGIN_SUCCESS ) && requestCode == CommonConst.LOGIN) {
             PersonalFragment fragment = (PersonalFragment) mFragmentMap.get(3);
             if (fragment != null && mCurrentPosition != TAB_PERSONAL)
                 fragment.fragmentOnActivityResult(requestCode, resultCode, data);
@@ -239,7 +240,7 @@ public class PoliceAffairMainActivity extends BaseFragmentActivity {
         // A login asked for by the alarm tab opens that tab; a cancelled one checks again the
         // button of the tab still shown.
         RadioGroup tabGroup = (RadioGroup) findViewById(R.id.main_tab_group);
-        if (requestCode == 2000 && tabGroup.getCheckedRadioButtonId() == R.id.radio_alarm) {
+        if (requestCode == CommonConst.LOGIN && tabGroup.getCheckedRadioButtonId() == R.id.radio_alarm) {
             if (UserCenter.instance().isLogin()) {
                 switchTab(TAB_ALARM);
             } else {
@@ -247,7 +248,7 @@ public class PoliceAffairMainActivity extends BaseFragmentActivity {
             }
         }
         // These result codes go to the alarm fragment whatever the request code.
-        if (resultCode == 4000||resultCode==1004) {
+        if (resultCode == CommonConst.BUSINESS_ADD_SUCCESS||resultCode==CommonConst.REGISTER_BIND_JWH_SUCCESS) {
             AlarmFragment quickAddFragment = (AlarmFragment) (mFragmentMap.get(1));
             if (quickAddFragment != null)
                 quickAddFragment.fragmentOnActivityResult(requestCode, resultCode, data);

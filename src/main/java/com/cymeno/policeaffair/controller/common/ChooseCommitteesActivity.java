@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.cymeno.policeaffair.R;
 import com.cymeno.policeaffair.base.BaseFragmentActivity;
+import com.cymeno.policeaffair.base.CommonConst;
 import com.cymeno.policeaffair.base.DataManager;
 import com.cymeno.policeaffair.base.PoliceAffairApplication;
 import com.cymeno.policeaffair.base.UserCenter;
@@ -147,7 +148,7 @@ public class ChooseCommitteesActivity extends BaseFragmentActivity {
         // This tag must match the fieldName used when the bind future was added.
         if (tag.equals("bindJWHResult")) {
             //设置返回值
-            setResult(1004);
+            setResult(CommonConst.REGISTER_BIND_JWH_SUCCESS);
             finish();
         }
     }

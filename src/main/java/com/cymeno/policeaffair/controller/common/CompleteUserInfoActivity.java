@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.lorvinix.framework.util.ToastUtil;
 import com.cymeno.policeaffair.R;
 import com.cymeno.policeaffair.base.BaseFragmentActivity;
+import com.cymeno.policeaffair.base.CommonConst;
 import com.cymeno.policeaffair.base.DataManager;
 import com.cymeno.policeaffair.base.PoliceAffairApplication;
 import com.cymeno.policeaffair.controller.viewmodel.CompleteUserInfoViewModel;
@@ -182,7 +183,7 @@ public class CompleteUserInfoActivity extends BaseFragmentActivity implements Vi
         super.refreshData(fieldName);
         dismissProgress();
         if (fieldName.equals("isUpdated")) {
-            setResult(1004);
+            setResult(CommonConst.REGISTER_BIND_JWH_SUCCESS);
             finish();
         }
     }

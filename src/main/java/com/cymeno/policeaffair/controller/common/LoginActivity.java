@@ -16,6 +16,7 @@ import com.lorvinix.framework.util.CommonUtil;
 import com.cymeno.policeaffair.R;
 import com.cymeno.policeaffair.base.AmapLocation;
 import com.cymeno.policeaffair.base.BaseFragmentActivity;
+import com.cymeno.policeaffair.base.CommonConst;
 import com.cymeno.policeaffair.base.UserCenter;
 import com.cymeno.policeaffair.controller.viewmodel.LoginViewModel;
 import com.cymeno.policeaffair.service.PoliceAffairServiceMediator;
@@ -107,9 +108,9 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
             }
 
             if (loginViewModel.user.yhlx.equals("2") && (loginViewModel.user.jwhdm == null || loginViewModel.user.jwhdm.length() == 0)) {
-                Route.nextController(LoginActivity.this, CompleteUserInfoActivity.class, 1003);
+                Route.nextController(LoginActivity.this, CompleteUserInfoActivity.class, CommonConst.REGISTER_BIND_JWH);
             }else{
-                setResult(2001);
+                setResult(CommonConst.LOGIN_SUCCESS);
                 finish();
             }
         }
@@ -143,7 +144,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
                 }
                 break;
             case R.id.forget_password:
-                Route.nextController(this, ResetPasswordActivity.class, 3000);
+                Route.nextController(this, ResetPasswordActivity.class, CommonConst.RESET_PWD);
                 break;
             case R.id.btn_login:
                 if(EditTextCheckUtil.checkMobileNumEdit(this, loginAccount) <= 0 && EditTextCheckUtil.checkPasswordEdit(this, loginPassword) <= 0){
@@ -155,7 +156,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
                 }
                 break;
             case R.id.btn_goto_register:
-                Route.nextController(this, RegisterActivity.class, 1000);
+                Route.nextController(this, RegisterActivity.class, CommonConst.REGISTER);
                 break;
         }
     }
@@ -163,18 +164,18 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1000) {
-            if (resultCode == 1001) {
-                setResult(1001);
+        if (requestCode == CommonConst.REGISTER) {
+            if (resultCode == CommonConst.REGISTER_SUCCESS) {
+                setResult(CommonConst.REGISTER_SUCCESS);
                 finish();
             }
-        } else if (requestCode == 3000) {
-            if (resultCode == 3001) {
+        } else if (requestCode == CommonConst.RESET_PWD) {
+            if (resultCode == CommonConst.RESET_PWD_SUCCESS) {
                 loginPassword.setText("");
             }
-        } else if (requestCode == 1003){
-            if (resultCode == 1004) {
-                setResult(1001);
+        } else if (requestCode == CommonConst.REGISTER_BIND_JWH){
+            if (resultCode == CommonConst.REGISTER_BIND_JWH_SUCCESS) {
+                setResult(CommonConst.REGISTER_SUCCESS);
                 finish();
             }
         }

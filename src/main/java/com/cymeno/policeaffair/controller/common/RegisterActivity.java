@@ -15,6 +15,7 @@ import com.lorvinix.framework.util.CommonUtil;
 import com.lorvinix.framework.util.ToastUtil;
 import com.cymeno.policeaffair.R;
 import com.cymeno.policeaffair.base.BaseFragmentActivity;
+import com.cymeno.policeaffair.base.CommonConst;
 import com.cymeno.policeaffair.controller.viewmodel.RegisterViewModel;
 import com.cymeno.policeaffair.util.EditTextCheckUtil;
 import com.cymeno.policeaffair.util.SmsCodeManager;
@@ -107,7 +108,7 @@ public class RegisterActivity extends BaseFragmentActivity implements View.OnCli
         super.refreshData(fieldName);
         dismissProgress();
         if (fieldName.equals("userId")) {
-            Route.nextController(this, CompleteUserInfoActivity.class, 1003);
+            Route.nextController(this, CompleteUserInfoActivity.class, CommonConst.REGISTER_BIND_JWH);
         } else if (fieldName.equals("smsCode")) {
             smsCodeManager.addSmsCode(registerViewModel.smsCode);
             ToastUtil.show(this, getResources().getString(R.string.sms_code_send));
@@ -195,9 +196,9 @@ public class RegisterActivity extends BaseFragmentActivity implements View.OnCli
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1003) {
-            if (resultCode == 1004) {
-                setResult(1001);
+        if (requestCode == CommonConst.REGISTER_BIND_JWH) {
+            if (resultCode == CommonConst.REGISTER_BIND_JWH_SUCCESS) {
+                setResult(CommonConst.REGISTER_SUCCESS);
                 finish();
             }
         }

@@ -14,6 +14,7 @@ import com.lorvinix.framework.util.CommonUtil;
 import com.lorvinix.framework.util.ToastUtil;
 import com.cymeno.policeaffair.R;
 import com.cymeno.policeaffair.base.BaseFragmentActivity;
+import com.cymeno.policeaffair.base.CommonConst;
 import com.cymeno.policeaffair.controller.viewmodel.ResetPasswordViewModel;
 import com.cymeno.policeaffair.util.EditTextCheckUtil;
 import com.cymeno.policeaffair.util.SmsCodeManager;
@@ -189,7 +190,7 @@ public class ResetPasswordActivity extends BaseFragmentActivity implements
         } else if (fieldName.equals("resetPwd")) {
             this.dismissProgress();
             ToastUtil.show(this, this.getResources().getString(R.string.reset_password_success));
-            this.setResult(3001);
+            this.setResult(CommonConst.RESET_PWD_SUCCESS);
             this.finish();
         }
     }

@@ -40,6 +40,7 @@ import com.lorvinix.framework.util.LogUtil;
 import com.cymeno.policeaffair.R;
 import com.cymeno.policeaffair.base.AmapLocation;
 import com.cymeno.policeaffair.base.BaseFragmentActivity;
+import com.cymeno.policeaffair.base.CommonConst;
 import com.cymeno.policeaffair.base.PoliceAffairApplication;
 import com.cymeno.policeaffair.base.UserCenter;
 import com.cymeno.policeaffair.controller.viewmodel.PoliceViewModel;
@@ -235,12 +236,12 @@ public class PoliceActivity extends BaseFragmentActivity implements LocationSour
         homeRb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The home tab finishes with result code 99, while back and the title bar finish
-                // with RESULT_OK, so the caller can tell the two apart.
+                // The home tab finishes with result code CommonConst.HOME, while back and the
+                // title bar finish with RESULT_OK, so the caller can tell the two apart.
                 homeRb.setChecked(true);
                 jwsRb.setChecked(false);
                 pcsRb.setChecked(false);
-                setResult(99);
+                setResult(CommonConst.HOME);
                 finish();
             }
         });

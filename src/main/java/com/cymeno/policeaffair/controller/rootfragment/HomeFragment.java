@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.lorvinix.framework.route.Route;
 import com.cymeno.policeaffair.R;
+import com.cymeno.policeaffair.base.CommonConst;
 import com.cymeno.policeaffair.base.UserCenter;
 import com.cymeno.policeaffair.controller.PoliceAffairMainActivity;
 import com.cymeno.policeaffair.controller.adapter.ListViewAdapter;
@@ -124,8 +125,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * BusinessListActivity reads the logged-in user, so a guest logs in first (request 2000, as
-     * the alarm tab does).
+     * BusinessListActivity reads the logged-in user, so a guest logs in first (request
+     * CommonConst.LOGIN, as the alarm tab does).
      */
     private void openBusinessList(String ywlxdm) {
         if (UserCenter.instance().isLogin()) {
@@ -133,7 +134,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             bundle.putString("ywlxdm", ywlxdm);
             Route.nextController(activity, BusinessListActivity.class, bundle);
         } else {
-            Route.nextController(activity, LoginActivity.class, 2000);
+            Route.nextController(activity, LoginActivity.class, CommonConst.LOGIN);
         }
     }
 

@@ -36,6 +36,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.cymeno.policeaffair.R;
+import com.cymeno.policeaffair.base.CommonConst;
 import com.cymeno.policeaffair.base.PoliceAffairApplication;
 import com.cymeno.policeaffair.base.UserCenter;
 import com.cymeno.policeaffair.controller.EnvironmentConfigActivity;
@@ -321,8 +322,9 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
         switch (view.getId()){
             case R.id.btn_login_register:
                 // This is started on the activity, so the result reaches the activity rather than
-                // this fragment. Request code 2000 is then handled in fragmentOnActivityResult.
-                Route.nextController(activity, LoginActivity.class, 2000);
+                // this fragment. Request code CommonConst.LOGIN is then handled in
+                // fragmentOnActivityResult.
+                Route.nextController(activity, LoginActivity.class, CommonConst.LOGIN);
                 break;
             case R.id.iv_avatar:
                 showChoosePhotoActionSheet();
@@ -780,9 +782,9 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
             }
 
-        }else if(requestCode == 2000 && resultCode == 2001){
+        }else if(requestCode == CommonConst.LOGIN && resultCode == CommonConst.LOGIN_SUCCESS){
             setView();
-        }else if(requestCode == 2000 && resultCode == 1001){
+        }else if(requestCode == CommonConst.LOGIN && resultCode == CommonConst.REGISTER_SUCCESS){
             setView(); //为了隐藏个人信息
         }
     }
