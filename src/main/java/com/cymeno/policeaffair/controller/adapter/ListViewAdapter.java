@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.lorvinix.framework.util.DateUtil;
 import com.lorvinix.framework.util.LogUtil;
 import com.cymeno.policeaffair.R;
+import com.cymeno.policeaffair.base.CommonConst;
 import com.cymeno.policeaffair.base.UserCenter;
 import com.cymeno.policeaffair.service.models.Business;
 import com.cymeno.policeaffair.service.models.User;
@@ -70,8 +71,8 @@ public class ListViewAdapter extends BaseAdapter {
         Business business = itemList.get(position);
         holder.titleTv.setText(business.bt);
         holder.clickCountTv.setText("点击：" + business.djl);
-        // Types "03" and "10" show no reply count.
-        if (!business.ywlxdm.equals("03") && !business.ywlxdm.equals("10"))
+        // Types BusinessTypeAlarm and BusinessTypeDynamic show no reply count.
+        if (!business.ywlxdm.equals(CommonConst.BusinessTypeAlarm) && !business.ywlxdm.equals(CommonConst.BusinessTypeDynamic))
             holder.replyCountTv.setText("，回复：" + business.hfs);
         else
             holder.replyCountTv.setText("");
@@ -94,11 +95,12 @@ public class ListViewAdapter extends BaseAdapter {
         holder.redPointIv.setVisibility(View.GONE);
         holder.redPointTv.setVisibility(View.GONE);
         switch (business.ywlxdm) {
-            case "01":
+            case CommonConst.BusinessTypeConsult:
                 typeRes = R.drawable.shape_blue_corner;
                 typeText = "咨询类";
                 typeColor = R.color.blue_01;
-                // For types 01, 02 and 04, a user of type "2" sees the dot while hfsl is above 0.
+                // For BusinessTypeConsult, BusinessTypeSuggestions and BusinessTypeInformation, a
+                // user of type "2" sees the dot while hfsl is above 0.
                 // A type "1" user with getUserType() 2 sees it while hfs is 0, meaning no reply
                 // yet. Other users see no dot.
                 if (user != null) {
@@ -118,7 +120,7 @@ public class ListViewAdapter extends BaseAdapter {
                     }
                 }
                 break;
-            case "02":
+            case CommonConst.BusinessTypeSuggestions:
                 typeRes = R.drawable.shape_green_corner;
                 typeText = "建言献策";
                 typeColor = R.color.green_01;
@@ -139,17 +141,17 @@ public class ListViewAdapter extends BaseAdapter {
                     }
                 }
                 break;
-            case "03":
+            case CommonConst.BusinessTypeAlarm:
                 typeRes = R.drawable.shape_red_corner;
                 typeText = "社区警情";
                 typeColor = R.color.red_01;
                 break;
-            case "10":
+            case CommonConst.BusinessTypeDynamic:
                 typeRes = R.drawable.shape_orange_corner;
                 typeText = "警务动态";
                 typeColor = R.color.orange_01;
                 break;
-            case "04":
+            case CommonConst.BusinessTypeInformation:
                 typeRes = R.drawable.shape_cyan_corner;
                 typeText = "信息提供";
                 typeColor = R.color.cyan_01;
@@ -170,13 +172,13 @@ public class ListViewAdapter extends BaseAdapter {
                     }
                 }
                 break;
-            case "06":
+            case CommonConst.BusinessTypeInvestigate:
                 typeRes = R.drawable.shape_purple_corner;
                 typeText = "社区协查";
                 typeColor = R.color.purple_01;
                 if (user != null) {
-                    // Type 06 shows a numeric badge only to a type "1" user whose userId matches
-                    // the business.
+                    // BusinessTypeInvestigate shows a numeric badge only to a type "1" user whose
+                    // userId matches the business.
                     if (user.yhlx.equals("1") && user.userId == business.userId) {
                         if (business.hfsl > 0) {
                             // The cap is written back into the model, so 150 becomes and stays 99

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.lorvinix.framework.route.Route;
 import com.cymeno.policeaffair.R;
+import com.cymeno.policeaffair.base.CommonConst;
 import com.cymeno.policeaffair.base.UserCenter;
 import com.cymeno.policeaffair.controller.PoliceAffairMainActivity;
 import com.cymeno.policeaffair.controller.adapter.ListViewAdapter;
@@ -159,7 +160,7 @@ public class AlarmFragment extends Fragment{
 				@Override
 				public void onClick(View v) {
 					Bundle bundle = new Bundle();
-					bundle.putString("ywlxdm", "03");
+					bundle.putString("ywlxdm", CommonConst.BusinessTypeAlarm);
 					// Request code 4000. Any result comes back through fragmentOnActivityResult.
 					Route.nextController(activity, BusinessNewActivity.class, 4000, bundle);
 				}

@@ -101,16 +101,16 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_home_consult:
-                openBusinessList("01");
+                openBusinessList(CommonConst.BusinessTypeConsult);
                 break;
             case R.id.tv_home_suggest:
-                openBusinessList("02");
+                openBusinessList(CommonConst.BusinessTypeSuggestions);
                 break;
             case R.id.tv_home_info:
-                openBusinessList("04");
+                openBusinessList(CommonConst.BusinessTypeInformation);
                 break;
             case R.id.tv_home_investigate:
-                openBusinessList("06");
+                openBusinessList(CommonConst.BusinessTypeInvestigate);
                 break;
             case R.id.tv_home_guide:
                 Route.nextController(activity, EnchiridionActivity.class);
@@ -169,8 +169,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * One row per headline, drawn by the list screens' adapter. Type 10 opens its newsurl in the
-     * browser, any other type the detail screen, as MoreTopActivity does.
+     * One row per headline, drawn by the list screens' adapter. BusinessTypeDynamic opens its
+     * newsurl in the browser, any other type the detail screen, as MoreTopActivity does.
      */
     private void showTopList() {
         topLl.removeAllViews();
@@ -181,7 +181,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 @Override
                 public void onClick(View v) {
                     Bundle bundle = new Bundle();
-                    if (business.ywlxdm.equals("10")) {
+                    if (business.ywlxdm.equals(CommonConst.BusinessTypeDynamic)) {
                         bundle.putString("title", business.bt);
                         bundle.putString("url", business.newsurl);
                         Route.nextController(activity, CommonBrowserActivity.class, bundle);
