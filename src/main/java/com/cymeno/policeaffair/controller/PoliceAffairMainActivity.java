@@ -162,8 +162,8 @@ public class PoliceAffairMainActivity extends BaseFragmentActivity {
      * exists.
      */
     public void refreshHome() {
-        if (mFragmentMap.get(0) != null)
-            mFragmentMap.get(0).onResume();
+        if (mFragmentMap.get(TAB_HOME) != null)
+            mFragmentMap.get(TAB_HOME).onResume();
     }
 
     @Override
@@ -214,7 +214,7 @@ public class PoliceAffairMainActivity extends BaseFragmentActivity {
         if (mCurrentPosition == TAB_PERSONAL) {
             // mCurrentPosition is TAB_PERSONAL only after switchTab has stored that fragment, so
             // this lookup is not null.
-            PersonalFragment fragment = (PersonalFragment) mFragmentMap.get(3);
+            PersonalFragment fragment = (PersonalFragment) mFragmentMap.get(TAB_PERSONAL);
             fragment.fragmentOnActivityResult(requestCode, resultCode, data);
         }
         // Result CommonConst.HOME from PoliceActivity hides the previous tab and returns to home.
@@ -228,10 +228,10 @@ public class PoliceAffairMainActivity extends BaseFragmentActivity {
         // After a login (request CommonConst.LOGIN) the personal tab gets the result (once: above
         // if it is shown) and the alarm tab drops its cached data.
         if ((resultCode == CommonConst.REGISTER_SUCCESS || resultCode == CommonConst.LOGIN_SUCCESS ) && requestCode == CommonConst.LOGIN) {
-            PersonalFragment fragment = (PersonalFragment) mFragmentMap.get(3);
+            PersonalFragment fragment = (PersonalFragment) mFragmentMap.get(TAB_PERSONAL);
             if (fragment != null && mCurrentPosition != TAB_PERSONAL)
                 fragment.fragmentOnActivityResult(requestCode, resultCode, data);
-            AlarmFragment quickAddFragment = (AlarmFragment) (mFragmentMap.get(1));
+            AlarmFragment quickAddFragment = (AlarmFragment) (mFragmentMap.get(TAB_ALARM));
             if (quickAddFragment != null) {
                 quickAddFragment.clearData();
             }
@@ -249,7 +249,7 @@ public class PoliceAffairMainActivity extends BaseFragmentActivity {
         }
         // These result codes go to the alarm fragment whatever the request code.
         if (resultCode == CommonConst.BUSINESS_ADD_SUCCESS||resultCode==CommonConst.REGISTER_BIND_JWH_SUCCESS) {
-            AlarmFragment quickAddFragment = (AlarmFragment) (mFragmentMap.get(1));
+            AlarmFragment quickAddFragment = (AlarmFragment) (mFragmentMap.get(TAB_ALARM));
             if (quickAddFragment != null)
                 quickAddFragment.fragmentOnActivityResult(requestCode, resultCode, data);
         }
@@ -260,27 +260,27 @@ public class PoliceAffairMainActivity extends BaseFragmentActivity {
     public void refreshData(String fieldName) {
         super.refreshData(fieldName);
         // fieldName names the view-model field that changed. Each case goes to the fragment that
-        // shows that field, keyed 0, 1 or 3 as in the TAB_ constants. A null fieldName throws in
-        // the String switch.
+        // shows that field, keyed by its TAB_ constant. A null fieldName throws in the String
+        // switch.
         switch (fieldName) {
             case "topPager":
-                ((HomeFragment) (mFragmentMap.get(0))).refreshView(fieldName);
+                ((HomeFragment) (mFragmentMap.get(TAB_HOME))).refreshView(fieldName);
                 break;
             case "messageBox":
-                ((HomeFragment) (mFragmentMap.get(0))).refreshView(fieldName);
+                ((HomeFragment) (mFragmentMap.get(TAB_HOME))).refreshView(fieldName);
                 break;
             case "alarmPager":
-                ((AlarmFragment) (mFragmentMap.get(1))).refreshView(fieldName);
+                ((AlarmFragment) (mFragmentMap.get(TAB_ALARM))).refreshView(fieldName);
                 break;
             case "user":
             case "curJYStatus":
             case "updateJYStatusResult":
             case "version":
-                ((PersonalFragment) (mFragmentMap.get(3))).refreshView(fieldName);
+                ((PersonalFragment) (mFragmentMap.get(TAB_PERSONAL))).refreshView(fieldName);
                 break;
             case "imageModel":
             case "updateAvatarResult":
-                ((PersonalFragment) (mFragmentMap.get(3))).refreshView(fieldName);
+                ((PersonalFragment) (mFragmentMap.get(TAB_PERSONAL))).refreshView(fieldName);
                 break;
         }
     }
@@ -291,19 +291,19 @@ public class PoliceAffairMainActivity extends BaseFragmentActivity {
         // Same routing as refreshData, but for failed requests.
         switch (fieldName) {
             case "topPager":
-                ((HomeFragment) (mFragmentMap.get(0))).requestFailed(fieldName);
+                ((HomeFragment) (mFragmentMap.get(TAB_HOME))).requestFailed(fieldName);
                 break;
             case "messageBox":
-                ((HomeFragment) (mFragmentMap.get(0))).requestFailed(fieldName);
+                ((HomeFragment) (mFragmentMap.get(TAB_HOME))).requestFailed(fieldName);
                 break;
             case "alarmPager":
-                ((AlarmFragment) (mFragmentMap.get(1))).requestFailed(fieldName);
+                ((AlarmFragment) (mFragmentMap.get(TAB_ALARM))).requestFailed(fieldName);
                 break;
             case "user":
             case "curJYStatus":
             case "updateJYStatusResult":
             case "version":
-                ((PersonalFragment) (mFragmentMap.get(3))).requestFailed(fieldName);
+                ((PersonalFragment) (mFragmentMap.get(TAB_PERSONAL))).requestFailed(fieldName);
                 break;
         }
     }

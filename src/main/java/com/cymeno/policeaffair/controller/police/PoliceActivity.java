@@ -268,7 +268,7 @@ public class PoliceActivity extends BaseFragmentActivity implements LocationSour
             }
         });
 
-        switchTab(1);
+        switchTab(TAB_JWS);
     }
 
     @Override
@@ -414,8 +414,9 @@ public class PoliceActivity extends BaseFragmentActivity implements LocationSour
     };
 
     private void switchTab(int pos) {
-        // mCurrentPosition is 0 only before the first tab is chosen, so the initial switchTab(1)
-        // opens no popup. Tapping the current tab again reopens the popup but keeps the keyword.
+        // mCurrentPosition is 0 only before the first tab is chosen, so the initial
+        // switchTab(TAB_JWS) opens no popup. Tapping the current tab again reopens the popup
+        // but keeps the keyword.
         if (mCurrentPosition != 0) {
             showPopupList(pos);
         }
