@@ -231,9 +231,9 @@ public class PoliceAffairMainActivity extends BaseFragmentActivity {
             PersonalFragment fragment = (PersonalFragment) mFragmentMap.get(TAB_PERSONAL);
             if (fragment != null && mCurrentPosition != TAB_PERSONAL)
                 fragment.fragmentOnActivityResult(requestCode, resultCode, data);
-            AlarmFragment quickAddFragment = (AlarmFragment) (mFragmentMap.get(TAB_ALARM));
-            if (quickAddFragment != null) {
-                quickAddFragment.clearData();
+            AlarmFragment alarmFragment = (AlarmFragment) (mFragmentMap.get(TAB_ALARM));
+            if (alarmFragment != null) {
+                alarmFragment.clearData();
             }
 
         }
@@ -249,9 +249,9 @@ public class PoliceAffairMainActivity extends BaseFragmentActivity {
         }
         // These result codes go to the alarm fragment whatever the request code.
         if (resultCode == CommonConst.BUSINESS_ADD_SUCCESS||resultCode==CommonConst.REGISTER_BIND_JWH_SUCCESS) {
-            AlarmFragment quickAddFragment = (AlarmFragment) (mFragmentMap.get(TAB_ALARM));
-            if (quickAddFragment != null)
-                quickAddFragment.fragmentOnActivityResult(requestCode, resultCode, data);
+            AlarmFragment alarmFragment = (AlarmFragment) (mFragmentMap.get(TAB_ALARM));
+            if (alarmFragment != null)
+                alarmFragment.fragmentOnActivityResult(requestCode, resultCode, data);
         }
 
     }

@@ -71,15 +71,15 @@ public class SqmjAdapter extends BaseAdapter {
         String phoneMsg = "联系电话：" + sqmj.mjdh;
         // A new spannable is built on every bind because recycled rows must not keep the previous
         // row's number.
-        SpannableStringBuilder spannable1 = new SpannableStringBuilder(phoneMsg);
+        SpannableStringBuilder spannable = new SpannableStringBuilder(phoneMsg);
         // Offset 5 is the length of the "联系电话：" prefix, so only the number is blue and underlined.
         // For example, an 11-digit number gives a span from 5 to 16. The offset must change if the
         // prefix does.
-        spannable1.setSpan(new ForegroundColorSpan(Color.BLUE), 5, phoneMsg.length(),
+        spannable.setSpan(new ForegroundColorSpan(Color.BLUE), 5, phoneMsg.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannable1.setSpan(new UnderlineSpan(), 5, phoneMsg.length(),
+        spannable.setSpan(new UnderlineSpan(), 5, phoneMsg.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        holder.phoneTv.setText(spannable1);
+        holder.phoneTv.setText(spannable);
 
         return convertView;
     }

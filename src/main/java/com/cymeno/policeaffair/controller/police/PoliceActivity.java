@@ -603,12 +603,11 @@ public class PoliceActivity extends BaseFragmentActivity implements LocationSour
         TextView jwsmc = (TextView) view.findViewById(R.id.tv_jwsmc);
         TextView pcsmc = (TextView) view.findViewById(R.id.tv_pcsmc);
         TextView dz = (TextView) view.findViewById(R.id.tv_dz);
-        NoScrollListView view1 = (NoScrollListView) view.findViewById(R.id.lv_sqmj);
+        NoScrollListView sqmjLv = (NoScrollListView) view.findViewById(R.id.lv_sqmj);
         LinearLayout sqmjLl = (LinearLayout) view.findViewById(R.id.ll_sqmj);
         Button gb = (Button) view.findViewById(R.id.btn_gb);
 
-        Object obj = marker.getObject();
-        final Jws jws = (Jws) obj;
+        final Jws jws = (Jws) marker.getObject();
 
         jwsmc.setText(jws.mc);
         pcsmc.setText("所属派出所：" + jws.pcsmc + "派出所");
@@ -677,8 +676,7 @@ public class PoliceActivity extends BaseFragmentActivity implements LocationSour
         TextView lxdh = (TextView) view.findViewById(R.id.tv_lxdh);
         Button gb = (Button) view.findViewById(R.id.btn_gb);
 
-        Object obj = marker.getObject();
-        final Pcs pcs = (Pcs) obj;
+        final Pcs pcs = (Pcs) marker.getObject();
         pcsmc.setText(pcs.pcsmc + "派出所");
         dz.setText("地址：" + pcs.dz);
         // An empty lxdh leaves the phone view without text and without a click handler.

@@ -151,9 +151,9 @@ public class AlarmFragment extends Fragment{
 			newBtn.setLayoutParams(layoutParams);
 			newBtn.setText("我要发布");
 			newBtn.setTextColor(getResources().getColor(R.color.theme_color));
-			Drawable keyboardDrawable = getResources().getDrawable(R.drawable.shape_white_btn);
-			keyboardDrawable.setBounds(0, 0, keyboardDrawable.getMinimumWidth(), keyboardDrawable.getMinimumHeight());
-			newBtn.setBackground(keyboardDrawable);
+			Drawable btnBackground = getResources().getDrawable(R.drawable.shape_white_btn);
+			btnBackground.setBounds(0, 0, btnBackground.getMinimumWidth(), btnBackground.getMinimumHeight());
+			newBtn.setBackground(btnBackground);
 			
 			topTitleBar.setRightViewOnClickListener(new View.OnClickListener() {
 				

@@ -432,7 +432,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
         }
     }
 
-    public void requestFailed(String uri) {
+    public void requestFailed(String fieldName) {
         if (activity.isFinishing()) return;
     }
 
@@ -620,7 +620,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
 
     private void showChoosePhotoActionSheet() {
 
-        IOSActionSheet queryBtnSheet = new IOSActionSheet(activity, null, "取消", null,
+        IOSActionSheet choosePhotoSheet = new IOSActionSheet(activity, null, "取消", null,
                 new ArrayList<String>() {
                     {
                         add("预览");
@@ -628,7 +628,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
                         add("相册");
                     }
                 });
-        queryBtnSheet.setMenuListener(new IOSActionSheet.MenuListener() {
+        choosePhotoSheet.setMenuListener(new IOSActionSheet.MenuListener() {
 
             @Override
             public void onItemSelected(int index, Object tag) {
@@ -671,7 +671,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
 
             }
         });
-        queryBtnSheet.show();
+        choosePhotoSheet.show();
     }
 
     private void showLargeView(){
