@@ -16,6 +16,7 @@ import com.lorvinix.framework.route.Route;
 import com.lorvinix.framework.util.ToastUtil;
 import com.cymeno.policeaffair.R;
 import com.cymeno.policeaffair.base.BaseFragmentActivity;
+import com.cymeno.policeaffair.base.CommonConst;
 import com.cymeno.policeaffair.base.PoliceAffairApplication;
 import com.cymeno.policeaffair.base.UserCenter;
 import com.cymeno.policeaffair.controller.common.LoginActivity;
@@ -94,8 +95,8 @@ public class PoliceAffairMainActivity extends BaseFragmentActivity {
                             switchTab(TAB_ALARM);
                         } else {
                             // Without login the alarm tab is not shown. LoginActivity's result
-                            // comes back with request code 2000.
-                            Route.nextController(PoliceAffairMainActivity.this, LoginActivity.class, 2000);
+                            // comes back with request code CommonConst.LOGIN.
+                            Route.nextController(PoliceAffairMainActivity.this, LoginActivity.class, CommonConst.LOGIN);
                         }
                         break;
                     case R.id.radio_pcs:
@@ -139,7 +140,7 @@ public class PoliceAffairMainActivity extends BaseFragmentActivity {
                         fragment = new PersonalFragment();
                         break;
                     case TAB_POLICE:
-                        Route.nextController(this, PoliceActivity.class, 999);
+                        Route.nextController(this, PoliceActivity.class, CommonConst.MAP);
                         break;
                     default:
                         throw new IllegalArgumentException("error tab pos:" + pos);
@@ -161,8 +162,8 @@ public class PoliceAffairMainActivity extends BaseFragmentActivity {
      * exists.
      */
     public void refreshHome() {
-        if (mFragmentMap.get(0) != null)
-            mFragmentMap.get(0).onResume();
+        if (mFragmentMap.get(TAB_HOME) != null)
+            mFragmentMap.get(TAB_HOME).onResume();
     }
 
     @Override
@@ -192,9 +193,9 @@ public class PoliceAffairMainActivity extends BaseFragmentActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Request 999 is PoliceActivity. On RESULT_OK, checking the previous radio button fires
-        // the listener, which switches back to that tab.
-        if (resultCode == Activity.RESULT_OK && requestCode == 999) {
+        // Request CommonConst.MAP is PoliceActivity. On RESULT_OK, checking the previous radio
+        // button fires the listener, which switches back to that tab.
+        if (resultCode == Activity.RESULT_OK && requestCode == CommonConst.MAP) {
 
             RadioGroup radioGroup = (RadioGroup) findViewById(R.id.main_tab_group);
             switch (lastPosition) {
@@ -213,33 +214,33 @@ public class PoliceAffairMainActivity extends BaseFragmentActivity {
         if (mCurrentPosition == TAB_PERSONAL) {
             // mCurrentPosition is TAB_PERSONAL only after switchTab has stored that fragment, so
             // this lookup is not null.
-            PersonalFragment fragment = (PersonalFragment) mFragmentMap.get(3);
+            PersonalFragment fragment = (PersonalFragment) mFragmentMap.get(TAB_PERSONAL);
             fragment.fragmentOnActivityResult(requestCode, resultCode, data);
         }
-        // Result 99 from PoliceActivity hides the previous tab and returns to home.
-        if (resultCode == 99 && requestCode == 999) {
+        // Result CommonConst.HOME from PoliceActivity hides the previous tab and returns to home.
+        if (resultCode == CommonConst.HOME && requestCode == CommonConst.MAP) {
             if (mFragmentMap.get(lastPosition) != null) {
                 mFragmentManager.beginTransaction().hide(mFragmentMap.get(lastPosition)).commitAllowingStateLoss();
             }
             RadioGroup radioGroup = (RadioGroup) findViewById(R.id.main_tab_group);
             radioGroup.check(R.id.radio_home);
         }
-        // After a login (request 2000) the personal tab gets the result (once: above if it is
-        // shown) and the alarm tab drops its cached data.
-        if ((resultCode == 1001 || resultCode == 2001 ) && requestCode == 2000) {
-            PersonalFragment fragment = (PersonalFragment) mFragmentMap.get(3);
+        // After a login (request CommonConst.LOGIN) the personal tab gets the result (once: above
+        // if it is shown) and the alarm tab drops its cached data.
+        if ((resultCode == CommonConst.REGISTER_SUCCESS || resultCode == CommonConst.LOGIN_SUCCESS ) && requestCode == CommonConst.LOGIN) {
+            PersonalFragment fragment = (PersonalFragment) mFragmentMap.get(TAB_PERSONAL);
             if (fragment != null && mCurrentPosition != TAB_PERSONAL)
                 fragment.fragmentOnActivityResult(requestCode, resultCode, data);
-            AlarmFragment quickAddFragment = (AlarmFragment) (mFragmentMap.get(1));
-            if (quickAddFragment != null) {
-                quickAddFragment.clearData();
+            AlarmFragment alarmFragment = (AlarmFragment) (mFragmentMap.get(TAB_ALARM));
+            if (alarmFragment != null) {
+                alarmFragment.clearData();
             }
 
         }
         // A login asked for by the alarm tab opens that tab; a cancelled one checks again the
         // button of the tab still shown.
         RadioGroup tabGroup = (RadioGroup) findViewById(R.id.main_tab_group);
-        if (requestCode == 2000 && tabGroup.getCheckedRadioButtonId() == R.id.radio_alarm) {
+        if (requestCode == CommonConst.LOGIN && tabGroup.getCheckedRadioButtonId() == R.id.radio_alarm) {
             if (UserCenter.instance().isLogin()) {
                 switchTab(TAB_ALARM);
             } else {
@@ -247,10 +248,10 @@ public class PoliceAffairMainActivity extends BaseFragmentActivity {
             }
         }
         // These result codes go to the alarm fragment whatever the request code.
-        if (resultCode == 4000||resultCode==1004) {
-            AlarmFragment quickAddFragment = (AlarmFragment) (mFragmentMap.get(1));
-            if (quickAddFragment != null)
-                quickAddFragment.fragmentOnActivityResult(requestCode, resultCode, data);
+        if (resultCode == CommonConst.BUSINESS_ADD_SUCCESS||resultCode==CommonConst.REGISTER_BIND_JWH_SUCCESS) {
+            AlarmFragment alarmFragment = (AlarmFragment) (mFragmentMap.get(TAB_ALARM));
+            if (alarmFragment != null)
+                alarmFragment.fragmentOnActivityResult(requestCode, resultCode, data);
         }
 
     }
@@ -259,27 +260,27 @@ public class PoliceAffairMainActivity extends BaseFragmentActivity {
     public void refreshData(String fieldName) {
         super.refreshData(fieldName);
         // fieldName names the view-model field that changed. Each case goes to the fragment that
-        // shows that field, keyed 0, 1 or 3 as in the TAB_ constants. A null fieldName throws in
-        // the String switch.
+        // shows that field, keyed by its TAB_ constant. A null fieldName throws in the String
+        // switch.
         switch (fieldName) {
             case "topPager":
-                ((HomeFragment) (mFragmentMap.get(0))).refreshView(fieldName);
+                ((HomeFragment) (mFragmentMap.get(TAB_HOME))).refreshView(fieldName);
                 break;
             case "messageBox":
-                ((HomeFragment) (mFragmentMap.get(0))).refreshView(fieldName);
+                ((HomeFragment) (mFragmentMap.get(TAB_HOME))).refreshView(fieldName);
                 break;
             case "alarmPager":
-                ((AlarmFragment) (mFragmentMap.get(1))).refreshView(fieldName);
+                ((AlarmFragment) (mFragmentMap.get(TAB_ALARM))).refreshView(fieldName);
                 break;
             case "user":
             case "curJYStatus":
             case "updateJYStatusResult":
             case "version":
-                ((PersonalFragment) (mFragmentMap.get(3))).refreshView(fieldName);
+                ((PersonalFragment) (mFragmentMap.get(TAB_PERSONAL))).refreshView(fieldName);
                 break;
             case "imageModel":
             case "updateAvatarResult":
-                ((PersonalFragment) (mFragmentMap.get(3))).refreshView(fieldName);
+                ((PersonalFragment) (mFragmentMap.get(TAB_PERSONAL))).refreshView(fieldName);
                 break;
         }
     }
@@ -290,19 +291,19 @@ public class PoliceAffairMainActivity extends BaseFragmentActivity {
         // Same routing as refreshData, but for failed requests.
         switch (fieldName) {
             case "topPager":
-                ((HomeFragment) (mFragmentMap.get(0))).requestFailed(fieldName);
+                ((HomeFragment) (mFragmentMap.get(TAB_HOME))).requestFailed(fieldName);
                 break;
             case "messageBox":
-                ((HomeFragment) (mFragmentMap.get(0))).requestFailed(fieldName);
+                ((HomeFragment) (mFragmentMap.get(TAB_HOME))).requestFailed(fieldName);
                 break;
             case "alarmPager":
-                ((AlarmFragment) (mFragmentMap.get(1))).requestFailed(fieldName);
+                ((AlarmFragment) (mFragmentMap.get(TAB_ALARM))).requestFailed(fieldName);
                 break;
             case "user":
             case "curJYStatus":
             case "updateJYStatusResult":
             case "version":
-                ((PersonalFragment) (mFragmentMap.get(3))).requestFailed(fieldName);
+                ((PersonalFragment) (mFragmentMap.get(TAB_PERSONAL))).requestFailed(fieldName);
                 break;
         }
     }

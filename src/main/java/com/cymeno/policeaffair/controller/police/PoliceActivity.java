@@ -40,6 +40,7 @@ import com.lorvinix.framework.util.LogUtil;
 import com.cymeno.policeaffair.R;
 import com.cymeno.policeaffair.base.AmapLocation;
 import com.cymeno.policeaffair.base.BaseFragmentActivity;
+import com.cymeno.policeaffair.base.CommonConst;
 import com.cymeno.policeaffair.base.PoliceAffairApplication;
 import com.cymeno.policeaffair.base.UserCenter;
 import com.cymeno.policeaffair.controller.viewmodel.PoliceViewModel;
@@ -235,12 +236,12 @@ public class PoliceActivity extends BaseFragmentActivity implements LocationSour
         homeRb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The home tab finishes with result code 99, while back and the title bar finish
-                // with RESULT_OK, so the caller can tell the two apart.
+                // The home tab finishes with result code CommonConst.HOME, while back and the
+                // title bar finish with RESULT_OK, so the caller can tell the two apart.
                 homeRb.setChecked(true);
                 jwsRb.setChecked(false);
                 pcsRb.setChecked(false);
-                setResult(99);
+                setResult(CommonConst.HOME);
                 finish();
             }
         });
@@ -267,7 +268,7 @@ public class PoliceActivity extends BaseFragmentActivity implements LocationSour
             }
         });
 
-        switchTab(1);
+        switchTab(TAB_JWS);
     }
 
     @Override
@@ -413,8 +414,9 @@ public class PoliceActivity extends BaseFragmentActivity implements LocationSour
     };
 
     private void switchTab(int pos) {
-        // mCurrentPosition is 0 only before the first tab is chosen, so the initial switchTab(1)
-        // opens no popup. Tapping the current tab again reopens the popup but keeps the keyword.
+        // mCurrentPosition is 0 only before the first tab is chosen, so the initial
+        // switchTab(TAB_JWS) opens no popup. Tapping the current tab again reopens the popup
+        // but keeps the keyword.
         if (mCurrentPosition != 0) {
             showPopupList(pos);
         }
@@ -601,12 +603,11 @@ public class PoliceActivity extends BaseFragmentActivity implements LocationSour
         TextView jwsmc = (TextView) view.findViewById(R.id.tv_jwsmc);
         TextView pcsmc = (TextView) view.findViewById(R.id.tv_pcsmc);
         TextView dz = (TextView) view.findViewById(R.id.tv_dz);
-        NoScrollListView view1 = (NoScrollListView) view.findViewById(R.id.lv_sqmj);
+        NoScrollListView sqmjLv = (NoScrollListView) view.findViewById(R.id.lv_sqmj);
         LinearLayout sqmjLl = (LinearLayout) view.findViewById(R.id.ll_sqmj);
         Button gb = (Button) view.findViewById(R.id.btn_gb);
 
-        Object obj = marker.getObject();
-        final Jws jws = (Jws) obj;
+        final Jws jws = (Jws) marker.getObject();
 
         jwsmc.setText(jws.mc);
         pcsmc.setText("所属派出所：" + jws.pcsmc + "派出所");
@@ -675,8 +676,7 @@ public class PoliceActivity extends BaseFragmentActivity implements LocationSour
         TextView lxdh = (TextView) view.findViewById(R.id.tv_lxdh);
         Button gb = (Button) view.findViewById(R.id.btn_gb);
 
-        Object obj = marker.getObject();
-        final Pcs pcs = (Pcs) obj;
+        final Pcs pcs = (Pcs) marker.getObject();
         pcsmc.setText(pcs.pcsmc + "派出所");
         dz.setText("地址：" + pcs.dz);
         // An empty lxdh leaves the phone view without text and without a click handler.

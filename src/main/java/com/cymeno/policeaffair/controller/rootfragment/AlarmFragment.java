@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.lorvinix.framework.route.Route;
 import com.cymeno.policeaffair.R;
+import com.cymeno.policeaffair.base.CommonConst;
 import com.cymeno.policeaffair.base.UserCenter;
 import com.cymeno.policeaffair.controller.PoliceAffairMainActivity;
 import com.cymeno.policeaffair.controller.adapter.ListViewAdapter;
@@ -150,16 +151,16 @@ public class AlarmFragment extends Fragment{
 			newBtn.setLayoutParams(layoutParams);
 			newBtn.setText("我要发布");
 			newBtn.setTextColor(getResources().getColor(R.color.theme_color));
-			Drawable keyboardDrawable = getResources().getDrawable(R.drawable.shape_white_btn);
-			keyboardDrawable.setBounds(0, 0, keyboardDrawable.getMinimumWidth(), keyboardDrawable.getMinimumHeight());
-			newBtn.setBackground(keyboardDrawable);
+			Drawable btnBackground = getResources().getDrawable(R.drawable.shape_white_btn);
+			btnBackground.setBounds(0, 0, btnBackground.getMinimumWidth(), btnBackground.getMinimumHeight());
+			newBtn.setBackground(btnBackground);
 			
 			topTitleBar.setRightViewOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
 					Bundle bundle = new Bundle();
-					bundle.putString("ywlxdm", "03");
+					bundle.putString("ywlxdm", CommonConst.BusinessTypeAlarm);
 					// Request code 4000. Any result comes back through fragmentOnActivityResult.
 					Route.nextController(activity, BusinessNewActivity.class, 4000, bundle);
 				}

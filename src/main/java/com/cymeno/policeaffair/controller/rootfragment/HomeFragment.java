@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.lorvinix.framework.route.Route;
 import com.cymeno.policeaffair.R;
+import com.cymeno.policeaffair.base.CommonConst;
 import com.cymeno.policeaffair.base.UserCenter;
 import com.cymeno.policeaffair.controller.PoliceAffairMainActivity;
 import com.cymeno.policeaffair.controller.adapter.ListViewAdapter;
@@ -100,16 +101,16 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_home_consult:
-                openBusinessList("01");
+                openBusinessList(CommonConst.BusinessTypeConsult);
                 break;
             case R.id.tv_home_suggest:
-                openBusinessList("02");
+                openBusinessList(CommonConst.BusinessTypeSuggestions);
                 break;
             case R.id.tv_home_info:
-                openBusinessList("04");
+                openBusinessList(CommonConst.BusinessTypeInformation);
                 break;
             case R.id.tv_home_investigate:
-                openBusinessList("06");
+                openBusinessList(CommonConst.BusinessTypeInvestigate);
                 break;
             case R.id.tv_home_guide:
                 Route.nextController(activity, EnchiridionActivity.class);
@@ -124,8 +125,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * BusinessListActivity reads the logged-in user, so a guest logs in first (request 2000, as
-     * the alarm tab does).
+     * BusinessListActivity reads the logged-in user, so a guest logs in first (request
+     * CommonConst.LOGIN, as the alarm tab does).
      */
     private void openBusinessList(String ywlxdm) {
         if (UserCenter.instance().isLogin()) {
@@ -133,7 +134,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             bundle.putString("ywlxdm", ywlxdm);
             Route.nextController(activity, BusinessListActivity.class, bundle);
         } else {
-            Route.nextController(activity, LoginActivity.class, 2000);
+            Route.nextController(activity, LoginActivity.class, CommonConst.LOGIN);
         }
     }
 
@@ -168,8 +169,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * One row per headline, drawn by the list screens' adapter. Type 10 opens its newsurl in the
-     * browser, any other type the detail screen, as MoreTopActivity does.
+     * One row per headline, drawn by the list screens' adapter. BusinessTypeDynamic opens its
+     * newsurl in the browser, any other type the detail screen, as MoreTopActivity does.
      */
     private void showTopList() {
         topLl.removeAllViews();
@@ -180,7 +181,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 @Override
                 public void onClick(View v) {
                     Bundle bundle = new Bundle();
-                    if (business.ywlxdm.equals("10")) {
+                    if (business.ywlxdm.equals(CommonConst.BusinessTypeDynamic)) {
                         bundle.putString("title", business.bt);
                         bundle.putString("url", business.newsurl);
                         Route.nextController(activity, CommonBrowserActivity.class, bundle);
