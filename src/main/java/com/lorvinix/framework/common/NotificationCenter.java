@@ -140,7 +140,6 @@ public class NotificationCenter {
 				notification.object = notificationSender;
 				notification.userInfo = userInfo;
 
-				(new Notification[1])[0] = notification;
 				observer.onNotificationReceived(notification);
 			}
 		}
