@@ -56,8 +56,8 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements C
 	}
 	
 	@Override
-	public void alertMessage(String statusCode, int msgCode, String message) {
-		ToastUtil.show(this, message);
+	public void alertMessage(String fieldName, int errorCode, String errorMsg) {
+		ToastUtil.show(this, errorMsg);
 	}
 
 	public void cancelTask(ServiceFuture future) {
