@@ -111,9 +111,9 @@ public abstract class BaseActivity extends Activity implements Controller {
 	@Override
 	public void removeFutureFromMap(String tag) {
 		if (futureMap.containsKey(tag)) {
-			ServiceFuture<?> tmp = futureMap.get(tag);
+			ServiceFuture<?> future = futureMap.get(tag);
 			futureMap.remove(tag);
-			LogUtil.e(LogUtil.MYTAG, "remove future：" + tmp);
+			LogUtil.e(LogUtil.MYTAG, "remove future：" + future);
 			LogUtil.d(LogUtil.MYTAG, "futureMap.size()=：" + futureMap.size());
 		} else {
 			LogUtil.e(LogUtil.MYTAG, "future is Not in the futureMap");
