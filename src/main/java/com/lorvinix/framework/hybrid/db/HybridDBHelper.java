@@ -174,7 +174,7 @@ public class HybridDBHelper {
         try {
             // replace deletes any row that conflicts on a unique constraint and then inserts. It
             // returns the new row ID, or -1 on error, so a successful write gives id > 0.
-            id = db.replace("channel", null, getChannelCV(channel));
+            id = db.replace(TABLE_CHANNEL, null, getChannelCV(channel));
         } finally {
             dataBaseHelper.close();
         }
