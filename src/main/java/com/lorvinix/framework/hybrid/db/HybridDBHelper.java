@@ -45,7 +45,7 @@ public class HybridDBHelper {
     public void init(Context context, String sqlName) {
         // The helper is created only once, so later calls keep the first context.
         if (dataBaseHelper == null) {
-            dataBaseHelper = new DataBaseHelper(context, "hybrid.sqlite", 1);
+            dataBaseHelper = new DataBaseHelper(context, sqlName, 1);
         }
     }
 
