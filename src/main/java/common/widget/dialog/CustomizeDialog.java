@@ -64,7 +64,7 @@ public class CustomizeDialog extends Dialog {
 		commonConfirmTv = (TextView) findViewById(R.id.dialog_confirm_tv);
 
 		contentLl = (LinearLayout) findViewById(R.id.ll_content);
-		seperatorLine = (View) findViewById(R.id.dialog_line_v);
+		seperatorLine = findViewById(R.id.dialog_line_v);
 
 		// The dialog is dismissed before the listener runs, so the listener sees it already
 		// closed.
