@@ -74,7 +74,7 @@ public class HybridHelper {
         // to hybrid<millis>_temp in that same parent, so checkDelete scans the parent for
         // leftovers.
         rootPath = this.context.getFilesDir().getParent() +
-                File.separator + "hybrid";
+                File.separator + HybridConfig.hybridDir;
         // Throws only after context and rootPath are already assigned.
         if (TextUtils.isEmpty(versionUrl)) {
             throw new IllegalArgumentException("there is no versionUrl");
@@ -164,7 +164,7 @@ public class HybridHelper {
         File cache = new File(dir);
         if (cache.exists()) {
             if (cache.isDirectory()) {
-                File[] files = cache.listFiles(new FileFilterByExtension("_temp"));
+                File[] files = cache.listFiles(new FileFilterByExtension(HybridConfig._temp));
                 // Only entries ending in _temp are queued. A plain file passed as dir is queued
                 // whatever its name.
                 if (files.length > 0) {
@@ -226,7 +226,7 @@ public class HybridHelper {
             //存在,检查是否升级
             if (appUpgrade(context)) {
                 //需要更新时首先需要将package/file/hybrid目录改名成xxx_temp的文件夹
-                String tempPath = rootPath + System.currentTimeMillis() + "_temp";
+                String tempPath = rootPath + System.currentTimeMillis() + HybridConfig._temp;
                 // Renaming the whole folder is quick; the slow recursive delete happens later on
                 // the delete thread.
                 FileUtil.renameDir(rootPath, tempPath);
@@ -371,7 +371,7 @@ public class HybridHelper {
         // Placed under cachePath so checkDelete finds leftovers there, e.g.
         // cachePath/home<millis>_temp. The timestamp keeps repeated swaps from colliding.
         return config.cachePath + File.separator + channel.getName() + System
-                .currentTimeMillis() + "_temp";
+                .currentTimeMillis() + HybridConfig._temp;
     }
 
     /**
@@ -384,7 +384,7 @@ public class HybridHelper {
         // For example webappPath/home_update. Its presence marks a ready, unzipped update for that
         // channel.
         return config.webappPath + File.separator + channel.getName() +
-                "_update";
+                HybridConfig._update;
     }
 
     /**
@@ -395,7 +395,7 @@ public class HybridHelper {
      */
     private String getChannelZipPath(Channel channel) {
         return config.cachePath + File.separator + channel.getName() +
-                ".zip";
+                HybridConfig.zip;
     }
 
     /**
@@ -482,7 +482,7 @@ public class HybridHelper {
         //遍历缓存文件
         File[] files = file.listFiles();
         for (File f : files) {
-            FileFilterByExtension fileFilter = new FileFilterByExtension(".zip");
+            FileFilterByExtension fileFilter = new FileFilterByExtension(HybridConfig.zip);
             //看是否为zip包,如果不是需要删除
             if (!fileFilter.accept(f)) {
                 deleteCache(f);
