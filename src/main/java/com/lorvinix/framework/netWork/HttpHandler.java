@@ -201,7 +201,7 @@ public class HttpHandler {
         String resultString = null;
         // 返回结果实体
         final NetworkResponse resultResponse = new NetworkResponse();
-        // Mock mode makes no network call. The response holds mock data only if getDataFormMock
+        // Mock mode makes no network call. The response holds mock data only if getDataFromMock
         // invokes the listener before it returns.
         if (ENVConfig.mockState) {
             MockHandler mockHandler = new MockHandler();
@@ -211,7 +211,7 @@ public class HttpHandler {
                     resultResponse.setWithData(response, 0, null);
                 }
             });
-            mockHandler.getDataFormMock(urlString, params);
+            mockHandler.getDataFromMock(urlString, params);
         } else {
             LogUtil.d(TAG, "Request:" + urlString);
             LogUtil.d(TAG, "Params:");

@@ -154,7 +154,7 @@ public class HttpsHandler {
                     response.setWithData(result, 0, null);
                 }
             });
-            mockHandler.getDataFormMock(requestURL, requestData);
+            mockHandler.getDataFromMock(requestURL, requestData);
 
         } else {
             try {

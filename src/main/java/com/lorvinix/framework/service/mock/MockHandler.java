@@ -28,7 +28,7 @@ public class MockHandler {
     /**
      * 同步读取, 返回前回调 responseFetched
      */
-    public void getDataFormMock(String url, String params) {
+    public void getDataFromMock(String url, String params) {
         LogUtil.d(TAG, "Mock request:" + url);
         LogUtil.json(TAG, params);
         try {
