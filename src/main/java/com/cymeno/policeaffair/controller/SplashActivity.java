@@ -13,6 +13,7 @@ import com.lorvinix.framework.util.PersistenceUtil;
 import com.cymeno.policeaffair.R;
 import com.cymeno.policeaffair.base.AmapLocation;
 import com.cymeno.policeaffair.base.BaseActivity;
+import com.cymeno.policeaffair.base.CommonConst;
 import com.cymeno.policeaffair.base.DataManager;
 import com.cymeno.policeaffair.base.UserCenter;
 import com.cymeno.policeaffair.service.PoliceAffairServiceMediator;
@@ -95,8 +96,8 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void initData() {
-        // Only logged-in users of type "1" report a position.
-        if (UserCenter.instance().isLogin() && UserCenter.instance().getUser().yhlx.equals("1")) {
+        // Only logged-in UserTypePolice users report a position.
+        if (UserCenter.instance().isLogin() && UserCenter.instance().getUser().yhlx.equals(CommonConst.UserTypePolice)) {
             final AmapLocation amapLocation = AmapLocation.sharedInstance();
             amapLocation.startLocation(this, new AMapLocationListener() {
                 @Override

@@ -100,18 +100,18 @@ public class ListViewAdapter extends BaseAdapter {
                 typeText = "咨询类";
                 typeColor = R.color.blue_01;
                 // For BusinessTypeConsult, BusinessTypeSuggestions and BusinessTypeInformation, a
-                // user of type "2" sees the dot while hfsl is above 0.
-                // A type "1" user with getUserType() 2 sees it while hfs is 0, meaning no reply
+                // UserTypeNormal user sees the dot while hfsl is above 0.
+                // A UserTypePolice user with getUserType() 2 sees it while hfs is 0, meaning no reply
                 // yet. Other users see no dot.
                 if (user != null) {
-                    if (user.yhlx.equals("2")) {
+                    if (user.yhlx.equals(CommonConst.UserTypeNormal)) {
                         if (business.hfsl > 0) {
                             holder.redPointIv.setVisibility(View.VISIBLE);
                         } else {
                             holder.redPointIv.setVisibility(View.GONE);
                         }
                     } else {
-                        if (user.yhlx.equals("1") && user.getUserType() == 2) {
+                        if (user.yhlx.equals(CommonConst.UserTypePolice) && user.getUserType() == 2) {
                             if (business.hfs == 0)
                                 holder.redPointIv.setVisibility(View.VISIBLE);
                             else
@@ -125,14 +125,14 @@ public class ListViewAdapter extends BaseAdapter {
                 typeText = "建言献策";
                 typeColor = R.color.green_01;
                 if (user != null) {
-                    if (user.yhlx.equals("2")) {
+                    if (user.yhlx.equals(CommonConst.UserTypeNormal)) {
                         if (business.hfsl > 0) {
                             holder.redPointIv.setVisibility(View.VISIBLE);
                         } else {
                             holder.redPointIv.setVisibility(View.GONE);
                         }
                     } else {
-                        if (user.yhlx.equals("1") && user.getUserType() == 2) {
+                        if (user.yhlx.equals(CommonConst.UserTypePolice) && user.getUserType() == 2) {
                             if (business.hfs == 0)
                                 holder.redPointIv.setVisibility(View.VISIBLE);
                             else
@@ -156,14 +156,14 @@ public class ListViewAdapter extends BaseAdapter {
                 typeText = "信息提供";
                 typeColor = R.color.cyan_01;
                 if (user != null) {
-                    if (user.yhlx.equals("2")) {
+                    if (user.yhlx.equals(CommonConst.UserTypeNormal)) {
                         if (business.hfsl > 0) {
                             holder.redPointIv.setVisibility(View.VISIBLE);
                         } else {
                             holder.redPointIv.setVisibility(View.GONE);
                         }
                     } else {
-                        if (user.yhlx.equals("1") && user.getUserType() == 2) {
+                        if (user.yhlx.equals(CommonConst.UserTypePolice) && user.getUserType() == 2) {
                             if (business.hfs == 0)
                                 holder.redPointIv.setVisibility(View.VISIBLE);
                             else
@@ -177,9 +177,9 @@ public class ListViewAdapter extends BaseAdapter {
                 typeText = "社区协查";
                 typeColor = R.color.purple_01;
                 if (user != null) {
-                    // BusinessTypeInvestigate shows a numeric badge only to a type "1" user whose
+                    // BusinessTypeInvestigate shows a numeric badge only to a UserTypePolice user whose
                     // userId matches the business.
-                    if (user.yhlx.equals("1") && user.userId == business.userId) {
+                    if (user.yhlx.equals(CommonConst.UserTypePolice) && user.userId == business.userId) {
                         if (business.hfsl > 0) {
                             // The cap is written back into the model, so 150 becomes and stays 99
                             // and the badge never shows three digits.

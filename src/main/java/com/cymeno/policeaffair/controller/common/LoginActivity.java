@@ -94,7 +94,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
         dismissProgress();
         if (fieldName.equals("user")) {
 
-            if (UserCenter.instance().getUser().yhlx.equals("1")){
+            if (UserCenter.instance().getUser().yhlx.equals(CommonConst.UserTypePolice)){
                 final AmapLocation amapLocation = AmapLocation.sharedInstance();
                 amapLocation.startLocation(this, new AMapLocationListener() {
                     @Override
@@ -107,7 +107,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
                 });
             }
 
-            if (loginViewModel.user.yhlx.equals("2") && (loginViewModel.user.jwhdm == null || loginViewModel.user.jwhdm.length() == 0)) {
+            if (loginViewModel.user.yhlx.equals(CommonConst.UserTypeNormal) && (loginViewModel.user.jwhdm == null || loginViewModel.user.jwhdm.length() == 0)) {
                 Route.nextController(LoginActivity.this, CompleteUserInfoActivity.class, CommonConst.REGISTER_BIND_JWH);
             }else{
                 setResult(CommonConst.LOGIN_SUCCESS);

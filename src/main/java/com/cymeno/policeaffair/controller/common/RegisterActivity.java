@@ -156,7 +156,7 @@ public class RegisterActivity extends BaseFragmentActivity implements View.OnCli
 
                     String keySms = "smsCode";
                     if (!futureIsExist(keySms)) {
-                        addFutureToMap(keySms, registerViewModel.getSMSCode(registerMobilePhone.getText().toString(), "RT"));
+                        addFutureToMap(keySms, registerViewModel.getSMSCode(registerMobilePhone.getText().toString(), CommonConst.SMSCodeTypeRegister));
                     }
                 }
 

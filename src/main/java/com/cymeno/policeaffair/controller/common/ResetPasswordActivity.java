@@ -121,7 +121,7 @@ public class ResetPasswordActivity extends BaseFragmentActivity implements
                 new VcodeUtil().setViewToVcode(this.getCodeTxt);
                 // 请求验证码
                 if (EditTextCheckUtil.checkMobileNumEdit(this, this.mobileEt) <= 0) {
-                    this.resetPasswordViewModel.getSMSCode(mobile, "RP");
+                    this.resetPasswordViewModel.getSMSCode(mobile, CommonConst.SMSCodeTypeResetPwsd);
                 }
                 break;
             // 确定

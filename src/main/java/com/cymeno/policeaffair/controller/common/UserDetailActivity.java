@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.cymeno.policeaffair.R;
 import com.cymeno.policeaffair.base.BaseFragmentActivity;
+import com.cymeno.policeaffair.base.CommonConst;
 import com.cymeno.policeaffair.base.UserCenter;
 import com.cymeno.policeaffair.controller.viewmodel.UserDetailViewModel;
 import com.cymeno.policeaffair.service.models.Author;
@@ -110,7 +111,7 @@ public class UserDetailActivity extends BaseFragmentActivity{
 		if(fieldName.equals("author")){
 			User mUser = UserCenter.instance().getUser();
 			final Author author = this.viewModel.author;
-			if(mUser.yhlx.equals("1")){
+			if(mUser.yhlx.equals(CommonConst.UserTypePolice)){
 				xmTv.setText(author.xm);
 				jwhTv.setText(author.jwhmc);
 				if(author.getUserType() ==  4){

@@ -162,7 +162,7 @@ public class AlarmFragment extends Fragment{
 					Bundle bundle = new Bundle();
 					bundle.putString("ywlxdm", CommonConst.BusinessTypeAlarm);
 					// Request code 4000. Any result comes back through fragmentOnActivityResult.
-					Route.nextController(activity, BusinessNewActivity.class, 4000, bundle);
+					Route.nextController(activity, BusinessNewActivity.class, CommonConst.BUSINESS_ADD_SUCCESS, bundle);
 				}
 				
 			});

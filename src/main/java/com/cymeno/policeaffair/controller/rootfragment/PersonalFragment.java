@@ -307,7 +307,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
         setView();
 
         // The duty status fetch answers later as refreshView("curJYStatus").
-        if(UserCenter.instance().isLogin() && UserCenter.instance().getUser().yhlx.equals("1")){
+        if(UserCenter.instance().isLogin() && UserCenter.instance().getUser().yhlx.equals(CommonConst.UserTypePolice)){
             activity.viewModel.getCurJYStatus();
         }
         // The server's copy of the user answers later as refreshView("user").
@@ -336,7 +336,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
                 startActivity(new Intent(activity, MyBusinessActivity.class));
                 break;
             case R.id.rl_qhsq:
-                Route.nextController(activity, ChooseCommitteesActivity.class, 1004);
+                Route.nextController(activity, ChooseCommitteesActivity.class, CommonConst.REGISTER_BIND_JWH_SUCCESS);
                 break;
             case R.id.rl_xgmm:
                 Route.nextController(activity, ChangePwdActivity.class);
@@ -530,9 +530,9 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
 
         dialog.addContentView(getVersionView(version));
 
-        // With needUpdate "1" the dialog cannot be dismissed by back or an outside touch. Its
+        // With FORCE_UPDATE the dialog cannot be dismissed by back or an outside touch. Its
         // buttons still dismiss it.
-        if(version.needUpdate != null && version.needUpdate.equals("1")){
+        if(version.needUpdate != null && version.needUpdate.equals(CommonConst.FORCE_UPDATE)){
             dialog.setCancelable(false);
         }
     }
@@ -566,17 +566,17 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onItemSelected(int index, Object tag) {
-                // Menu index maps to status code: 0→"1", 1→"2", 2→"3". These are the codes
+                // Menu indexes 0, 1 and 2 map to the JY_Status_ codes in that order, the codes
                 // jyStatusShow turns back into the same labels.
                 switch (index) {
                     case 0:
-                        activity.viewModel.selectZTDM = "1";
+                        activity.viewModel.selectZTDM = CommonConst.JY_Status_Service;
                         break;
                     case 1:
-                        activity.viewModel.selectZTDM = "2";
+                        activity.viewModel.selectZTDM = CommonConst.JY_Status_Room;
                         break;
                     case 2:
-                        activity.viewModel.selectZTDM = "3";
+                        activity.viewModel.selectZTDM = CommonConst.JY_Status_Holiday;
                         break;
                 }
 
@@ -606,11 +606,11 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
      */
     private String jyStatusShow(String ztdm) {
         String jyStatusStr = "";
-        if(ztdm.equals("1")){
+        if(ztdm.equals(CommonConst.JY_Status_Service)){
             jyStatusStr = "警务区";
-        }else if(ztdm.equals("2")){
+        }else if(ztdm.equals(CommonConst.JY_Status_Room)){
             jyStatusStr = "警务室";
-        }else if(ztdm.equals("3")){
+        }else if(ztdm.equals(CommonConst.JY_Status_Holiday)){
             jyStatusStr = "休假";
         }else{
             jyStatusStr = "请签到";
@@ -767,7 +767,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
                 // handled, so a failed compression uploads nothing.
                 Luban.get(activity)
                         .load(FileHandler.getFileByUri(tempPhotoUri, activity))
-                        .putGear(3)
+                        .putGear(Luban.THIRD_GEAR)
                         .setCompressListener(new OnCompressListener() {
                             @Override
                             public void onSuccess(File file) {
@@ -801,7 +801,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
 
                     Luban.get(activity)
                             .load(FileHandler.getFileByUri(tempPhotoUri, activity))
-                            .putGear(3)
+                            .putGear(Luban.THIRD_GEAR)
                             .setCompressListener(new OnCompressListener() {
                                 @Override
                                 public void onSuccess(File file) {
