@@ -24,7 +24,8 @@ public class DefaultCJiaHybridController extends HybridController {
 		//cjia://launch-app/gotoSchemePage?params={"url":"mvvm://launch-activity/gotoPage?params={"url":"FinanceAcitivity","isNative":"true"}","isNative":"false"}
 		// 方法名从 "cjia://" 之后开始，到第一个 "?" 结束，没有 "?" 时到末尾
 		int h5MethodStart = 7;
-		int h5MethodEnd = protocolUrl.indexOf("?") < 0 ? protocolUrl.length() : protocolUrl.indexOf("?");
+		int h5MethodEnd = protocolUrl.indexOf("?");
+		if (h5MethodEnd < 0) h5MethodEnd = protocolUrl.length();
 		String methodName = protocolUrl.substring(h5MethodStart, h5MethodEnd);
 		
 		// params={"url":"mvvm://launch-activity/gotoPage?params={"url":"FinanceAcitivity","isNative":"true"}","isNative":"false"}
