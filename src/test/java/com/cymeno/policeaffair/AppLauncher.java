@@ -49,7 +49,7 @@ public class AppLauncher {
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
-            ENVConfig.sp = getSharedPreferences("config_preferences", 0);
+            ENVConfig.sp = getSharedPreferences("config_preferences", MODE_PRIVATE);
             AppTestBase.saveEnvironment(this, server.port());
             super.onCreate();
         }
